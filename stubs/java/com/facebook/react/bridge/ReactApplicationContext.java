@@ -1,0 +1,15 @@
+/*
+ * Stand-in for React Native's Java bridge (com.facebook.react), whose runtime is JNI and cannot run on the JVM;
+ * the RN host stand-in (com.lanvitor.android.sdk.naughty) drives it as the JS side would.
+ */
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+/** The one context of a running RN instance, over the application context. */
+public class ReactApplicationContext extends ReactContext {
+
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+}

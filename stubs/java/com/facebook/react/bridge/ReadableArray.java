@@ -1,0 +1,16 @@
+/*
+ * Stand-in for React Native's Java bridge (com.facebook.react), whose runtime is JNI and cannot run on the JVM;
+ * the RN host stand-in (com.lanvitor.android.sdk.naughty) drives it as the JS side would.
+ */
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+
+public interface ReadableArray {
+    int size();
+
+    String getString(int index);
+
+    /** The values as plain Java values (nested maps and arrays converted too). */
+    ArrayList<Object> toArrayList();
+}
