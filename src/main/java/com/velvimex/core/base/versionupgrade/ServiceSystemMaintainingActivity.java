@@ -2,7 +2,9 @@ package com.velvimex.core.base.versionupgrade;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.velvimex.core.R;
 import com.velvimex.core.base.activity.AbsBaseActivity;
 
 /**
@@ -12,11 +14,13 @@ public class ServiceSystemMaintainingActivity extends AbsBaseActivity {
     Button btn_exit;
     @Override
     protected int getLayoutID() {
-        return 0;
+        return R.layout.activity_service_system_maintaining;
     }
 
     @Override
     protected void init() {
+        btn_exit = (Button) findViewById(R.id.btn_exit);
+        ((TextView) findViewById(R.id.tv_maintaining_url)).setText(getIntent().getStringExtra("maintainingUrl"));
         setListener();
     }
 
@@ -24,6 +28,7 @@ public class ServiceSystemMaintainingActivity extends AbsBaseActivity {
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                finishAffinity();
             }
         });
     }
