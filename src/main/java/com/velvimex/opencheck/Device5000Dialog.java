@@ -201,7 +201,7 @@ public class Device5000Dialog extends Dialog {
         TextView textView = view.findViewById(id);
         if (string == null) {
             textView.setText("无");
-        }
+        } else textView.setText(string);
     }
 
     // The BroadcastReceiver that listens for discovered devices and for the end of discovery
