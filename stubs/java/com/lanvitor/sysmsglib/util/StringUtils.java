@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the system-message SDK (com.lanvitor.sysmsglib), which no registry serves: the app's listener,
+ * the message list screen of one type, and the push registrations bound to the message centre.
+ */
+package com.lanvitor.sysmsglib.util;
+
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+}
