@@ -534,7 +534,7 @@ public class UploadTaskService extends Service {
         }
 
         private void removeFile(String oldPath) {
-            FileUtils.deleteFile(oldPath);
+            FileUtils.deleteFile(oldPath.replace("file://", ""));
         }
 
         public void removeCache() {

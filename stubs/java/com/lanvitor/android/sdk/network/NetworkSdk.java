@@ -1,10 +1,12 @@
 /*
  * Stand-in for the network SDK (com.lanvitor.android.sdk.network), which no registry serves: one OkHttp client
  * built with every configuration the app added, and Retrofit services (served retrofit 2.9.0, scalars and Gson
- * converters) on the base URL of the selector put for each service interface.
+ * converters, whole JSON numbers read as Long) on the base URL of the selector put for each service interface.
  */
 package com.lanvitor.android.sdk.network;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.lanvitor.android.sdk.sdkbase.BaseUrlSelector;
 
 import java.util.List;
@@ -55,7 +57,8 @@ public final class NetworkSdk {
                 .baseUrl(selector.getBaseUrl())
                 .client(getOkHttpClient())
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()))
                 .build()
                 .create(service);
     }
