@@ -198,6 +198,9 @@ public class UploadTaskServiceTest {
         eventsToEnd();
         assertEquals(1, uploads.get());
         assertEquals(1, saved.size());
+        for (int i = 0; i < 100 && service.obtainRunningInfo("d4") != null; i++) {
+            Thread.sleep(50); // the task leaves the map just after its end event
+        }
 
         start("d4", "{}");
         assertEquals(List.of("2:97", "1:100"), eventsToEnd());
