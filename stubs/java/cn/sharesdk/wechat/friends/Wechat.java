@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk), a social sharing and sign-in service that is not served and not rebuilt:
+ * a share goes to the system's share screen (ACTION_SEND) aimed at the platform's app; sign-in is never
+ * authorised and reports no profile.
+ */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+/** WeChat chats. */
+public class Wechat extends Platform {
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME, "com.tencent.mm");
+    }
+}
