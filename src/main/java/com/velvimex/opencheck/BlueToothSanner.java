@@ -1312,7 +1312,7 @@ public class BlueToothSanner implements IBlueToothScaner {
                         // This scanner passes true here, while Device5000CtScanner passes false.
                         mBluetoothLeService.setSetNotity(true);
                     }
-                } else if ("com.example.bluetooth.le.READ_OVER" == intent.getAction()) {
+                } else if ("com.example.bluetooth.le.READ_OVER".equals(action)) {
                     controller.dismissPorgressDialog();
                     listener.readOver();
                     disconnectBlueToothService();
