@@ -27,7 +27,9 @@ import java.util.UUID;
  *   bytes 3..   payload, LEN - 4 bytes
  *   last byte   check: all LEN bytes XORed together give 0xFF
  * </pre>
- * The serial request is AA 05 7F 01 2E; the data request is whatever FilmDataUtil.requestCmd holds.
+ * Once the link is up, the gauge's Bluetooth name goes out as MSG_DEVICE_NAME, which makes
+ * FilmDataUtil send the serial request AA 05 7F 01 2E; the data request is whatever
+ * FilmDataUtil.requestCmd holds.
  * Replies: 0x7F carries the serial in ASCII (MSG_DEVICE_NAME); 0x01 carries the one-based part
  * index in its first payload byte and the value in ASCII after it, possibly empty (MSG_READ with
  * {index as two hex digits, value}); 0x02 has no payload (MSG_READ_OVER). A frame may arrive split

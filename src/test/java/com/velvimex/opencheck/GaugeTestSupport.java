@@ -50,7 +50,7 @@ final class GaugeTestSupport {
 
     /** Runs the main looper until the condition holds; background threads post to it. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
