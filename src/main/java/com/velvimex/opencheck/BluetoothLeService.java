@@ -48,10 +48,10 @@ public class BluetoothLeService extends Service {
     public static final String READ_OVER = "com.example.bluetooth.le.READ_OVER";
     public static final String EXTRA_DATA = "com.example.bluetooth.le.EXTRA_DATA";
 
-    static final UUID ICTT_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    static final UUID ICTT_WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
-    static final UUID OCT_SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
-    static final UUID OCT_NOTIFY = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    private static final UUID ICTT_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID ICTT_WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    private static final UUID OCT_SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    private static final UUID OCT_NOTIFY = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final int GETMEMCOUNT = 0xD8;
     private static final int GETBLOCK = 0xB6;
