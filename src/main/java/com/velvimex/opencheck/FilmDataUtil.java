@@ -180,7 +180,7 @@ public class FilmDataUtil {
     }
 
     /**
-     * One receiver is registered under two filters. isRegister blocks a second registration, so
+     * One receiver is registered under three filters. isRegister blocks a second registration, so
      * register and unregister must be paired.
      */
     public void register() {
@@ -189,6 +189,7 @@ public class FilmDataUtil {
             myContext.registerReceiver(mReceiver, foundFilter);
             IntentFilter discoveryFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             myContext.registerReceiver(mReceiver, discoveryFilter);
+            myContext.registerReceiver(mReceiver, new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED));
             isRegister = true;
         }
     }

@@ -167,6 +167,17 @@ public class DF5000GaugeTest {
     }
 
     @Test
+    public void unbondedGaugeChangingConnectionStateIsDeviceLost() {
+        scanWithBondedGauge();
+        Intent lost = new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, gauge(ADDRESS, "DF5000-GAUGE", BluetoothDevice.BOND_NONE));
+        activity.sendBroadcast(lost);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(events.has("lost"));
+    }
+
+    @Test
     public void bondedGaugeConnectsAnswersSerialAndSendsReadings() throws Exception {
         BluetoothSocket socket = gaugeSocket();
         PipedOutputStream feeder = shadowOf(socket).getInputStreamFeeder();
