@@ -45,8 +45,8 @@ public abstract class AbsBaseFragment extends Fragment {
         if (rootView == null) {
             return;
         }
-        if (statusViews[status] == null) {
-            int layout = status == STATUS_NO_NETWORK ? getNoNetworkLayout() : status == STATUS_EMPTY ? getEmptyLayout() : getErrorLayout();
+        int layout = status == STATUS_NO_NETWORK ? getNoNetworkLayout() : status == STATUS_EMPTY ? getEmptyLayout() : getErrorLayout();
+        if (statusViews[status] == null && layout != 0) {
             View view = LayoutInflater.from(rootView.getContext()).inflate(layout, rootView, false);
             rootView.addView(view);
             statusViews[status] = view;
@@ -69,17 +69,27 @@ public abstract class AbsBaseFragment extends Fragment {
 
     protected abstract void init(Bundle savedInstanceState, View contentView);
 
-    protected abstract int getNoNetworkLayout();
+    /** The state layouts; 0 shows nothing in that state. */
+    protected int getNoNetworkLayout() {
+        return 0;
+    }
 
-    protected abstract void onNoNetWorkLayoutInitAnim(View view);
+    protected void onNoNetWorkLayoutInitAnim(View view) {
+    }
 
-    protected abstract int getEmptyLayout();
+    protected int getEmptyLayout() {
+        return 0;
+    }
 
-    protected abstract void onEmptyLayoutInit(View view);
+    protected void onEmptyLayoutInit(View view) {
+    }
 
-    protected abstract int getErrorLayout();
+    protected int getErrorLayout() {
+        return 0;
+    }
 
-    protected abstract void onErrorLayoutInit(View view);
+    protected void onErrorLayoutInit(View view) {
+    }
 
     /** Loads the fragment's data again after a retry tap. */
     protected abstract void reload();

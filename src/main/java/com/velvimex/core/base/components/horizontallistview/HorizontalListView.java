@@ -28,6 +28,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private final GestureDetector mGesture;
     /** Views taken off screen, by view type, handed back to the adapter as convertView. */
     private final Map<Integer, List<View>> mRecycled = new HashMap<>();
+    /** Adapter position and view type of each child on screen, by child index. */
+    private final List<Integer> mChildPositions = new ArrayList<>();
+    private final List<Integer> mChildTypes = new ArrayList<>();
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -39,6 +42,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         public void onInvalidated() {
             mScrollX = 0;
             mRecycled.clear();
+            mChildPositions.clear();
+            mChildTypes.clear();
             removeAllViewsInLayout();
             requestLayout();
         }
@@ -72,7 +77,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
                     if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
-                        int position = (Integer) child.getTag(android.R.id.text1);
+                        int position = mChildPositions.get(i);
                         performItemClick(child, position, mAdapter.getItemId(position));
                         return true;
                     }
@@ -132,10 +137,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            recycledOf((Integer) child.getTag(android.R.id.icon)).add(child);
+            recycledOf(mChildTypes.get(i)).add(getChildAt(i));
         }
         removeAllViewsInLayout();
+        mChildPositions.clear();
+        mChildTypes.clear();
         if (mAdapter == null) {
             return;
         }
@@ -143,10 +149,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int height = bottom - top;
         int x = 0;
         for (int position = 0; position < mAdapter.getCount(); position++) {
-            List<View> recycled = recycledOf(mAdapter.getItemViewType(position));
+            int viewType = mAdapter.getItemViewType(position);
+            List<View> recycled = recycledOf(viewType);
             View child = mAdapter.getView(position, recycled.isEmpty() ? null : recycled.remove(0), this);
-            child.setTag(android.R.id.text1, position);
-            child.setTag(android.R.id.icon, mAdapter.getItemViewType(position));
             LayoutParams params = child.getLayoutParams();
             if (params == null) {
                 params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -156,9 +161,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             int childLeft = x - mScrollX;
             if (childLeft + child.getMeasuredWidth() > 0 && childLeft < width) {
                 addViewInLayout(child, -1, params, true);
+                mChildPositions.add(position);
+                mChildTypes.add(viewType);
                 child.layout(childLeft, 0, childLeft + child.getMeasuredWidth(), child.getMeasuredHeight());
             } else {
-                recycledOf(mAdapter.getItemViewType(position)).add(child);
+                recycled.add(child);
             }
             x += child.getMeasuredWidth();
         }
