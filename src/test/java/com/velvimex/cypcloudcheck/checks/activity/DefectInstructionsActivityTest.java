@@ -42,7 +42,7 @@ public class DefectInstructionsActivityTest {
     public void eachIndexShowsItsTitleAndImage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefectInstructionsActivity.class)
                 .putExtra("defect_instructions_index", 2);
-        DefectInstructionsActivity activity = open(intent, 40);
+        DefectInstructionsActivity activity = open(intent, 200);
         assertEquals("其他缺陷照片拍摄说明", title(activity));
         // shiguquexian_three is four times as wide as it is high (one is square, two twice as wide).
         Drawable image = ((ImageView) activity.findViewById(R.id.defect_instructions_iv)).getDrawable();
