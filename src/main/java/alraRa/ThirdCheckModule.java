@@ -297,6 +297,7 @@ public class ThirdCheckModule extends ReactContextBaseJavaModule implements Life
         }
         Uri uri = Uri.parse(url);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(it);
     }
 

@@ -40,7 +40,7 @@ public class AccountRoutesTest {
     private DefaultRNManagerInterface rn;
 
     /** What the app does at start: the SDK base with the account source, the router's parser. */
-    static Application startSdk(BuildType type) {
+    public static Application startSdk(BuildType type) {
         Application app = RuntimeEnvironment.getApplication();
         Sdk.init(app, type, AccountUtil::getCurrentAccountInfo);
         Router.setParamParser(new RouterParamJsonAdditionalSupport());
