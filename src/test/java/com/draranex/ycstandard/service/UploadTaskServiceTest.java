@@ -129,6 +129,14 @@ public class UploadTaskServiceTest {
         }
     }
 
+    /** The task leaves the service just after its end event. */
+    private void awaitEnded(String id) throws InterruptedException {
+        for (int i = 0; i < 100 && service.obtainRunningInfo(id) != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(service.obtainRunningInfo(id));
+    }
+
     @Test
     public void uploadsEachImageOnceRewritesJsonAndSaves() throws Exception {
         String a = image("a.jpg");
@@ -149,7 +157,7 @@ public class UploadTaskServiceTest {
         assertFalse(new File(a.substring(7)).exists());
         assertFalse(new File(b.substring(7)).exists());
         assertEquals(0, cached("d1"));
-        assertNull(service.obtainRunningInfo("d1"));
+        awaitEnded("d1");
     }
 
     @Test
@@ -198,9 +206,7 @@ public class UploadTaskServiceTest {
         eventsToEnd();
         assertEquals(1, uploads.get());
         assertEquals(1, saved.size());
-        for (int i = 0; i < 100 && service.obtainRunningInfo("d4") != null; i++) {
-            Thread.sleep(50); // the task leaves the map just after its end event
-        }
+        awaitEnded("d4");
 
         start("d4", "{}");
         assertEquals(List.of("2:97", "1:100"), eventsToEnd());
