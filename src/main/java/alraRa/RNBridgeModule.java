@@ -105,6 +105,7 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements IPayEv
         req.setInterfaceName(interfaceName);
         req.setTranData(tranData);
         ICBCAPI api = ICBCAPI.getInstance();
+        api.setPayEventHandler(this);
         api.sendReq(getCurrentActivity(), req);
     }
 
@@ -196,7 +197,7 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements IPayEv
             progress = (int) state.get("progress");
         }
 
-        ImmutableMap<String, Object> data = ImmutableMap.of(
+        Map<String, Object> data = ImmutableMap.of(
                 "code", code,
                 "detectionId", detectionId,
                 "isUpdateOK", false,

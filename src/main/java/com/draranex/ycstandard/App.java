@@ -65,6 +65,7 @@ import com.draranex.ycstandard.service.backgroundjob.BackgroundJobPackage;
 import com.draranex.ycstandard.utils.AccountUtil;
 import com.draranex.ycstandard.utils.BuriedPointsDO;
 import com.draranex.ycstandard.utils.BuryService;
+import com.draranex.ycstandard.utils.BuryStruct;
 import com.draranex.ycstandard.utils.DefaultRNManagerInterface;
 import com.draranex.ycstandard.utils.ManifestUtil;
 import com.draranex.ycstandard.utils.RouterParamJsonAdditionalSupport;
@@ -157,7 +158,7 @@ public class App extends BaseApplication {
                 try{
 
                     BuryService service = NetworkSdk.getService(BuryService.class);
-                    new BuriedPointsDO("yc3", finalBuriedName, functionalRegion, no, pageDisplayId, typeId);
+                    service.reportEvent(new BuryStruct(new BuriedPointsDO("yc3", finalBuriedName, functionalRegion, no, pageDisplayId, typeId), map)).execute();
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -552,6 +553,7 @@ public class App extends BaseApplication {
                                         BuriedPointsDO buriedPointsDO = new BuriedPointsDO("yc3", finalBuname, "list", "25", "information-buyer", "enquiry");
                                         carId = (carId == null ? "" : carId);
                                         Map<String, String> extraInfo = ImmutableMap.of("carId", carId);
+                                        service.reportMsgClicked(new BuryStruct(buriedPointsDO, extraInfo)).execute();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

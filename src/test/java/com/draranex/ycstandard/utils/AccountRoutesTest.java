@@ -2,7 +2,6 @@ package com.draranex.ycstandard.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,7 +112,7 @@ public class AccountRoutesTest {
 
         assertEquals(List.of("in u1 true", "out u1"), events);
         assertFalse(AccountUtil.getCurrentAccountInfo().isLoggedIn());
-        assertNull(rn.getConstants().get("iid"));
+        assertEquals("", rn.getConstants().get("iid"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK base library's account: user id, token, shop number, phone and free extras;
- * NOT_LOGIN has no user id.
+ * NOT_LOGIN has empty ones.
  */
 package com.lanvitor.android.sdk.sdkbase;
 
@@ -10,7 +10,7 @@ import java.util.Map;
 
 public final class AccountInfo {
 
-    public static final AccountInfo NOT_LOGIN = new AccountInfo(null, null, null, null, null);
+    public static final AccountInfo NOT_LOGIN = new AccountInfo("", "", "", "", null);
 
     private final String userId;
     private final String token;
