@@ -12,6 +12,7 @@ import com.lanvitor.android.sdk.naughty.ReactHostActivity;
 import com.lanvitor.android.sdk.sdkbase.BuildType;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -24,7 +25,13 @@ public final class TestHost {
     }
 
     public static ActivityController<ReactHostActivity> open(ReactPackage... packages) {
-        Application app = start(BuildType.DEV, packages);
+        start(BuildType.DEV, packages);
+        return openStarted();
+    }
+
+    /** The host screen of the app as it started: the main module through the reactnative route. */
+    public static ActivityController<ReactHostActivity> openStarted() {
+        Application app = RuntimeEnvironment.getApplication();
         Router.start(app, "ycstandard://open/reactnative?module=ycStandardMain");
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ReactHostActivity.class, intent).setup();

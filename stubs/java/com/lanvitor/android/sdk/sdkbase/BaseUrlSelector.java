@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK base library's base-URL choice: one URL per build type, a custom URL before them.
- * The setting "-Dlocal.server=http://127.0.0.1:<port>" (a system property) points every outside host that the
- * stand-ins call at this machine: localize(url) keeps the path and swaps scheme, host and port.
+ * Every outside host that the stand-ins call goes to this machine: localize(url) keeps the path and swaps scheme,
+ * host and port for the setting "-Dlocal.server=http://127.0.0.1:<port>" (a system property; without it port 9,
+ * where nothing answers).
  */
 package com.lanvitor.android.sdk.sdkbase;
 
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 public final class BaseUrlSelector {
 
     public static final String LOCAL_SERVER = "local.server";
+    private static final String NO_SERVER = "http://127.0.0.1:9";
 
     private final String devUrl;
     private final String testUrl;
@@ -32,11 +34,11 @@ public final class BaseUrlSelector {
         return localize(url);
     }
 
-    /** The URL with scheme, host and port taken from the setting "local.server", when it is set. */
+    /** The URL with scheme, host and port taken from the setting "local.server". */
     public static String localize(String url) {
-        String local = System.getProperty(LOCAL_SERVER);
-        if (TextUtils.isEmpty(local) || url == null) {
-            return url;
+        String local = System.getProperty(LOCAL_SERVER, NO_SERVER);
+        if (url == null) {
+            return null;
         }
         int hostStart = url.indexOf("://");
         int pathStart = hostStart < 0 ? -1 : url.indexOf('/', hostStart + 3);
