@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Root$$ycstandard;
 import com.velvimex.core.base.bean.LoginUserBean;
 import com.velvimex.core.base.common.CypGlobalBaseInfo;
 import com.velvimex.core.base.utils.CypAppUtils;
+import com.velvimex.cypcloudcheck.basecomponents.baseactivitys.CommonCloudBridgeActivity;
 import com.velvimex.cypcloudcheck.basecomponents.interfaces.InterfaceManage;
 import com.velvimex.cypcloudcheck.businesscomponents.db.CYPDBHelper;
 import com.velvimex.cypcloudcheck.checks.activity.DraftBoxActivity;
@@ -67,11 +68,23 @@ public class CheckSDKUtils {
     }
 
     /**
-     * Opens a rejected report for editing. [Cloud-check network] fills this in: it opens
-     * CommonCloudBridgeActivity with these keys and the report code.
+     * Opens a rejected report for editing: keeps the shop (key1) and user (key4) as the SDK's login info,
+     * as startCloudCheck does, then CommonCloudBridgeActivity copies the report for the car source key6,
+     * with the reservation key5 as its external id. appKey (key2), secretKey (key3) and the mobile are
+     * handed in by the host; the SDK checks none of them here.
      */
     public static void authorizeEditReport(Activity activity, String key1, String key2, String key3, String mobile,
                                            String key4, String key5, String key6, String reportCode) {
+        if (activity == null) {
+            return;
+        }
+        initSdk(activity);
+        LoginUserBean.DataBean dataBean = new LoginUserBean.DataBean();
+        dataBean.setSpMbCode(key1);
+        dataBean.setUid(key4);
+        dataBean.setBusinessId(key5);
+        CypGlobalBaseInfo.saveLoginInfo(activity, dataBean);
+        CommonCloudBridgeActivity.startCopyReport(activity, reportCode, key6, key4, key1, key5);
     }
 
     private static void initSdk(Activity activity) {
