@@ -12,7 +12,12 @@ import butterknife.BindView;
 import com.velvimex.cpycloudcheck.R;
 import com.velvimex.cypcloudcheck.basecomponents.baseactivitys.BaseActivity;
 import com.velvimex.cypcloudcheck.basecomponents.dialog.DialogUtils;
+import com.velvimex.cypcloudcheck.basecomponents.interfaces.ICommonDataCallBack;
 import com.velvimex.cypcloudcheck.businesscomponents.db.CYPDBHelper;
+import com.velvimex.cypcloudcheck.checks.model.CloudDetectionModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -32,6 +37,8 @@ public class CloudDetectionEntryActivity extends BaseActivity {
     EditText etCarType;
     @BindView(R.id.btn_entry_save)
     View btnSave;
+    @BindView(R.id.btn_entry_submit)
+    View btnSubmit;
 
     private String carId;
     private String reportCode;
@@ -62,6 +69,37 @@ public class CloudDetectionEntryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 saveDraft();
+            }
+        });
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+    }
+
+    /** Posts the entry to the server; the answer or the failure text is shown. */
+    private void submit() {
+        JSONObject entry = new JSONObject();
+        try {
+            entry.put("carId", carId);
+            entry.put("reportCode", reportCode);
+            entry.put("checkType", getIntent().getStringExtra("checkType"));
+            entry.put("license", etLicense.getText().toString().trim());
+            entry.put("carType", etCarType.getText().toString().trim());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        new CloudDetectionModel().saveCloudInfoMode(this, entry, new ICommonDataCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                DialogUtils.showToast(CloudDetectionEntryActivity.this, "提交成功：" + o);
+            }
+
+            @Override
+            public void onFailure(String msg, Object o) {
+                DialogUtils.showToast(CloudDetectionEntryActivity.this, msg);
             }
         });
     }
