@@ -31,12 +31,7 @@ public class CheckSDKUtils {
      */
     public static void startCloudCheck(Activity activity, String shopMemberCode, String appKey, String secretKey,
                                        String unused, String userId, String reservationNo) {
-        initSdk(activity);
-        LoginUserBean.DataBean dataBean = new LoginUserBean.DataBean();
-        dataBean.setSpMbCode(shopMemberCode);
-        dataBean.setUid(userId);
-        dataBean.setBusinessId(reservationNo);
-        CypGlobalBaseInfo.saveLoginInfo(activity, dataBean);
+        login(activity, shopMemberCode, userId, reservationNo);
         DraftBoxActivity.startIntentCloudDetectionDraftBoxActivity(activity);
     }
 
@@ -78,13 +73,17 @@ public class CheckSDKUtils {
         if (activity == null) {
             return;
         }
+        login(activity, key1, key4, key5);
+        CommonCloudBridgeActivity.startCopyReport(activity, reportCode, key6, key4, key1, key5);
+    }
+
+    private static void login(Activity activity, String shopMemberCode, String userId, String reservationNo) {
         initSdk(activity);
         LoginUserBean.DataBean dataBean = new LoginUserBean.DataBean();
-        dataBean.setSpMbCode(key1);
-        dataBean.setUid(key4);
-        dataBean.setBusinessId(key5);
+        dataBean.setSpMbCode(shopMemberCode);
+        dataBean.setUid(userId);
+        dataBean.setBusinessId(reservationNo);
         CypGlobalBaseInfo.saveLoginInfo(activity, dataBean);
-        CommonCloudBridgeActivity.startCopyReport(activity, reportCode, key6, key4, key1, key5);
     }
 
     private static void initSdk(Activity activity) {
