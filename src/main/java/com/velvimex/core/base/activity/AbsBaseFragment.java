@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 
 import com.velvimex.core.base.components.LoadingViewError;
 
+import java.util.Arrays;
+
 /**
  * Base fragment showing one of its states: 1 no network, 2 empty, 3 content, 4 error. Each state's layout is
  * inflated the first time it is shown; the retry listeners call reload().
@@ -28,6 +30,8 @@ public abstract class AbsBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = new FrameLayout(inflater.getContext());
+        // A view made again (e.g. back from the back stack) gets its state layouts anew.
+        Arrays.fill(statusViews, null);
         View contentView = inflater.inflate(getContentLayout(), rootView, false);
         rootView.addView(contentView);
         statusViews[STATUS_CONTENT] = contentView;
