@@ -1,14 +1,9 @@
 package com.velvimex.core.base.apkdownload;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
-import com.velvimex.core.base.utils.CypAppUtils;
 import com.velvimex.core.base.versionupgrade.NewVersionUpdateManager;
 import com.velvimex.core.base.versionupgrade.VersionDialog;
 
@@ -99,11 +94,7 @@ public class APKDownloadTest {
 
     @Test
     public void theUpdateDownloadRefusesAnApkNotSignedLikeTheApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CypAppUtils.setContext(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("IMEI9");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VersionDialog dialog = new VersionDialog(activity) {
             @Override

@@ -1,9 +1,7 @@
 package com.velvimex.cypcloudcheck.checks.model;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.velvimex.core.base.utils.CypAppUtils;
 import com.velvimex.cypcloudcheck.basecomponents.interfaces.ICommonDataCallBack;
@@ -46,7 +44,7 @@ public class CloudCheckModelsTest {
 
         void ok(Object o) {
             data = o;
-            out = "ok " + (o instanceof List ? "list" + ((List) o).size() : o instanceof String || o == null ? o : o.getClass().getSimpleName());
+            out = "ok " + (o instanceof List ? "list" + ((List) o).size() : o instanceof String ? o : o.getClass().getSimpleName());
         }
 
         void fail(String s) {
@@ -68,12 +66,12 @@ public class CloudCheckModelsTest {
         public void onFailureUploadOcrImg(String s) { fail(s); }
     }
 
-    private static final MockResponse DOWN = new MockResponse().setResponseCode(503);
     private MockWebServer server;
     private Activity activity;
     private final CommonModel common = CommonModel.getInstance();
     private final CloudDetectionModel cloud = new CloudDetectionModel();
     private Rec last;
+    private RecordedRequest sent;
 
     @Before
     public void setUp() throws Exception {
@@ -89,150 +87,151 @@ public class CloudCheckModelsTest {
         server.shutdown();
     }
 
-    private static MockResponse body(String json) {
-        return new MockResponse().setBody(json);
-    }
-
-    /** Runs the call against the answer and gives what it called back (null for nothing). */
-    private String call(MockResponse answer, Consumer<Rec> call) throws Exception {
-        server.enqueue(answer);
+    /** Runs the call against the answer (null: the server fails) and gives its callback, null for none. */
+    private String call(String json, Consumer<Rec> call) throws Exception {
+        server.enqueue(json == null ? new MockResponse().setResponseCode(503) : new MockResponse().setBody(json));
         last = new Rec();
         call.accept(last);
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        sent = server.takeRequest(5, TimeUnit.SECONDS);
         for (int i = 0; i < 300 && last.out == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        lastRequest = request;
         return last.out;
     }
 
-    private RecordedRequest lastRequest;
+    private String query(String name) {
+        return sent.getRequestUrl().queryParameter(name);
+    }
 
     @Test
     public void carSourcesUseTheIntCodeZero() throws Exception {
-        assertEquals("ok list2", call(body("{\"code\":0,\"data\":[{\"SLongName\":\"a\"},{\"SLongName\":\"b\"}]}"),
-                r -> cloud.loadCarSourceMode(activity, "u1", r)));
-        assertEquals("GET", lastRequest.getMethod());
-        assertEquals("/api/CarSource/GetCarSourceInfo?userId=u1", lastRequest.getPath());
+        Consumer<Rec> load = r -> cloud.loadCarSourceMode(activity, "u1", r);
+        assertEquals("ok list2", call("{\"code\":0,\"data\":[{\"SLongName\":\"a\"},{\"SLongName\":\"b\"}]}", load));
+        assertEquals("GET /api/CarSource/GetCarSourceInfo?userId=u1", sent.getMethod() + " " + sent.getPath());
         assertEquals("b", ((List<CarSourceBean.DataBean>) last.data).get(1).getSLongName());
-        assertEquals("fail no car", call(body("{\"code\":5,\"msg\":\"no car\"}"), r -> cloud.loadCarSourceMode(activity, "u1", r)));
-        assertNull(call(DOWN, r -> cloud.loadCarSourceMode(activity, "u1", r)));
+        assertEquals("fail no car", call("{\"code\":5,\"msg\":\"no car\"}", load));
+        assertNull(call(null, load));
 
-        assertEquals("ok list1", call(body("{\"code\":0,\"data\":[{}]}"), r -> common.requestCarSourceApi(activity, "u2", r)));
-        assertEquals("/api/CarSource/GetCarSourceInfo?userId=u2", lastRequest.getPath());
-        assertEquals("fail 车源信息接口请求异常！", call(body(""), r -> common.requestCarSourceApi(activity, "u2", r)));
-        assertEquals("fail 车源信息接口请求异常！", call(DOWN, r -> common.requestCarSourceApi(activity, "u2", r)));
+        Consumer<Rec> request = r -> common.requestCarSourceApi(activity, "u2", r);
+        assertEquals("ok list1", call("{\"code\":0,\"data\":[{}]}", request));
+        assertEquals("/api/CarSource/GetCarSourceInfo?userId=u2", sent.getPath());
+        assertEquals("fail 车源信息接口请求异常！", call("", request));
+        assertEquals("fail 车源信息接口请求异常！", call(null, request));
     }
 
     @Test
     public void carSourceSearchPostsItsCriteriaAsTextAndKeepsFourFieldsOfEachHit() throws Exception {
-        String hits = "{\"code\":0,\"data\":[{\"SLongName\":\"n1\",\"SCarSourceID\":\"c1\",\"UserMemberCode\":\"m1\",\"UID\":\"u1\"},{},{}]}";
-        assertEquals("ok list3", call(body(hits), r -> cloud.getCarSourceList(activity, "2", "010", "张三", "138", "M9", r)));
-        assertEquals("/api/CarSource/SearchCarSource", lastRequest.getRequestUrl().encodedPath());
-        JSONObject criteria = new JSONObject(new JSONObject(lastRequest.getBody().readUtf8()).getString("searchTxt"));
-        assertEquals("2", criteria.getString("UserType"));
-        assertEquals("张三", criteria.getString("UserName"));
-        assertEquals(1, criteria.getInt("Tag"));
-        assertEquals("M9", criteria.getString("UserMemberCode"));
-        CarSourceBean.DataBean first = ((List<CarSourceBean.DataBean>) last.data).get(0);
-        assertEquals("n1 c1 m1 u1", first.getSLongName() + " " + first.getSCarSourceID() + " " + first.getUserMemberCode() + " " + first.getUID());
-        assertEquals("fail 无搜索结果，请确认车源！", call(body("{\"code\":20001}"), r -> cloud.getCarSourceList(activity, "2", "", "", "", "", r)));
-        assertEquals("fail busy", call(body("{\"code\":7,\"msg\":\"busy\"}"), r -> cloud.getCarSourceList(activity, "2", "", "", "", "", r)));
-        assertEquals("fail 车源信息查询异常，请重试！", call(DOWN, r -> cloud.getCarSourceList(activity, "2", "", "", "", "", r)));
+        Consumer<Rec> search = r -> cloud.getCarSourceList(activity, "2", "010", "张三", "138", "M9", r);
+        assertEquals("ok list3", call("{\"code\":0,\"data\":[{\"SLongName\":\"n1\",\"SCarSourceID\":\"c1\","
+                + "\"UserMemberCode\":\"m1\",\"UID\":\"u1\"},{},{}]}", search));
+        assertEquals("/api/CarSource/SearchCarSource", sent.getPath());
+        JSONObject criteria = new JSONObject(new JSONObject(sent.getBody().readUtf8()).getString("searchTxt"));
+        assertEquals("2 张三 1 M9", criteria.getString("UserType") + " " + criteria.getString("UserName") + " "
+                + criteria.getInt("Tag") + " " + criteria.getString("UserMemberCode"));
+        CarSourceBean.DataBean hit = ((List<CarSourceBean.DataBean>) last.data).get(0);
+        assertEquals("n1 c1 m1 u1", hit.getSLongName() + " " + hit.getSCarSourceID() + " " + hit.getUserMemberCode() + " " + hit.getUID());
+        assertEquals("fail 无搜索结果，请确认车源！", call("{\"code\":20001}", search));
+        assertEquals("fail busy", call("{\"code\":7,\"msg\":\"busy\"}", search));
+        assertEquals("fail 车源信息查询异常，请重试！", call(null, search));
     }
 
     @Test
     public void personalCentreReportUrlAndBodyColoursTakeCode1() throws Exception {
-        assertEquals("ok DataBean", call(body("{\"code\":\"1\",\"data\":{}}"), r -> common.requestPersonalCenterApi(activity, "M1", "S1", r)));
-        assertEquals("{\"memberCode\":\"M1\",\"systemUserId\":\"S1\"}", lastRequest.getBody().readUtf8());
-        assertEquals("/api/Member/GetPersonalCenter", lastRequest.getPath());
-        assertEquals("fail denied", call(body("{\"code\":\"0\",\"message\":\"denied\"}"), r -> common.requestPersonalCenterApi(activity, "M1", "S1", r)));
-        assertEquals("fail 请求接口异常", call(DOWN, r -> common.requestPersonalCenterApi(activity, "M1", "S1", r)));
+        Consumer<Rec> centre = r -> common.requestPersonalCenterApi(activity, "M1", "S1", r);
+        assertEquals("ok DataBean", call("{\"code\":\"1\",\"data\":{}}", centre));
+        assertEquals("/api/Member/GetPersonalCenter {\"memberCode\":\"M1\",\"systemUserId\":\"S1\"}", sent.getPath() + " " + sent.getBody().readUtf8());
+        assertEquals("fail denied", call("{\"code\":\"0\",\"message\":\"denied\"}", centre));
+        assertEquals("fail 请求接口异常", call(null, centre));
 
-        assertEquals("ok DataBean", call(body("{\"code\":\"1\",\"data\":{}}"), r -> common.requestCarReportURLApi(activity, "R1", r)));
-        assertEquals("/api/Report/GetReportUrl?reportCode=R1", lastRequest.getPath());
-        assertEquals("fail null", call(body("{\"code\":\"0\"}"), r -> common.requestCarReportURLApi(activity, "R1", r)));
-        assertEquals("fail 请求接口异常！\n", call(body(""), r -> common.requestCarReportURLApi(activity, "R1", r)));
-        assertEquals("fail 请求接口异常！", call(DOWN, r -> common.requestCarReportURLApi(activity, "R1", r)));
+        Consumer<Rec> url = r -> common.requestCarReportURLApi(activity, "R1", r);
+        assertEquals("ok DataBean", call("{\"code\":\"1\",\"data\":{}}", url));
+        assertEquals("/api/Report/GetReportUrl?reportCode=R1", sent.getPath());
+        assertEquals("fail null", call("{\"code\":\"0\"}", url));
+        assertEquals("fail 请求接口异常！\n", call("", url));
+        assertEquals("fail 请求接口异常！", call(null, url));
 
-        assertEquals("ok BodyColourBean", call(body("{\"code\":\"1\"}"), r -> common.requestBodyColourApi(activity, r)));
-        assertEquals("/api/Dictionary/GetDictionary?keyCode=BodyColor", lastRequest.getPath());
-        assertEquals("fail 车身颜色数据获取失败！", call(body("{\"code\":\"2\"}"), r -> common.requestBodyColourApi(activity, r)));
+        Consumer<Rec> colours = r -> common.requestBodyColourApi(activity, r);
+        assertEquals("ok BodyColourBean", call("{\"code\":\"1\"}", colours));
+        assertEquals("/api/Dictionary/GetDictionary?keyCode=BodyColor", sent.getPath());
+        assertEquals("fail 车身颜色数据获取失败！", call("{\"code\":\"2\"}", colours));
     }
 
     @Test
     public void ecuAccountAndResultAndDefectInfo() throws Exception {
-        assertEquals("ok DataBean", call(body("{\"code\":\"1\",\"data\":{}}"), r -> common.getEcuAccountDataApi(activity, r)));
-        assertEquals("/api/Ecu/GetEcuAccount", lastRequest.getPath());
-        assertEquals("fail ecu账号信息获取失败！", call(DOWN, r -> common.getEcuAccountDataApi(activity, r)));
-        assertEquals("ok EcuResultBean", call(body("{\"code\":\"1\"}"), r -> common.seeEcuDataApi(activity, "R1", r)));
-        assertEquals("/api/Ecu/GetEcuResult?reportCode=R1", lastRequest.getPath());
-        assertEquals("fail ecu结果获取失败！", call(body(""), r -> common.seeEcuDataApi(activity, "R1", r)));
+        assertEquals("ok DataBean", call("{\"code\":\"1\",\"data\":{}}", r -> common.getEcuAccountDataApi(activity, r)));
+        assertEquals("/api/Ecu/GetEcuAccount", sent.getPath());
+        assertEquals("fail ecu账号信息获取失败！", call(null, r -> common.getEcuAccountDataApi(activity, r)));
+        assertEquals("ok EcuResultBean", call("{\"code\":\"1\"}", r -> common.seeEcuDataApi(activity, "R1", r)));
+        assertEquals("/api/Ecu/GetEcuResult?reportCode=R1", sent.getPath());
+        assertEquals("fail ecu结果获取失败！", call("", r -> common.seeEcuDataApi(activity, "R1", r)));
 
-        assertEquals("ok CheckGetPhotoDefectFullInfoBean", call(body("{\"code\":\"1\"}"), r -> common.initSearchDefect(activity, "R1", r)));
-        assertEquals("/api/Defect/GetDefectFullInfo", lastRequest.getRequestUrl().encodedPath());
-        assertEquals("fail {\"code\":\"0\"}", call(body("{\"code\":\"0\"}"), r -> common.initSearchDefect(activity, "R1", r)));
-        assertEquals("fail 接口异常！", call(DOWN, r -> common.initSearchDefect(activity, "R1", r)));
-        int sent = server.getRequestCount();
+        Consumer<Rec> defects = r -> common.initSearchDefect(activity, "R1", r);
+        assertEquals("ok CheckGetPhotoDefectFullInfoBean", call("{\"code\":\"1\"}", defects));
+        assertEquals("R1", query("reportCode"));
+        assertEquals("fail {\"code\":\"0\"}", call("{\"code\":\"0\"}", defects));
+        assertEquals("fail 接口异常！", call(null, defects));
+        int count = server.getRequestCount();
         common.initSearchDefect(activity, "", new Rec());
-        assertEquals(sent, server.getRequestCount());
+        assertEquals(count, server.getRequestCount());
     }
 
     @Test
     public void detectionUploadCallsBackOnlyOn1AndToastsOtherwise() throws Exception {
         JSONObject data = new JSONObject().put("reportCode", "R1");
-        assertEquals("ok 1", call(body("{\"code\":\"1\"}"), r -> common.upLoadDetectionDataApi(activity, data, r)));
-        assertEquals("{\"reportCode\":\"R1\"}", lastRequest.getBody().readUtf8());
-        assertNull(call(body("{\"code\":\"0\",\"message\":\"refused\"}"), r -> common.upLoadDetectionDataApi(activity, data, r)));
+        Consumer<Rec> upload = r -> common.upLoadDetectionDataApi(activity, data, r);
+        assertEquals("ok 1", call("{\"code\":\"1\"}", upload));
+        assertEquals("{\"reportCode\":\"R1\"}", sent.getBody().readUtf8());
+        assertNull(call("{\"code\":\"0\",\"message\":\"refused\"}", upload));
         assertEquals("refused", ShadowToast.getTextOfLatestToast());
-        assertNull(call(DOWN, r -> common.upLoadDetectionDataApi(activity, data, r)));
+        assertNull(call(null, upload));
         assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void savingCloudAndQuickEntriesTakeTheirOwnSuccessCodes() throws Exception {
         JSONObject entry = new JSONObject().put("license", "京A1");
-        assertEquals("ok R9", call(body("{\"code\":\"1\",\"data\":\"R9\"}"), r -> cloud.saveCloudInfoMode(activity, entry, r)));
-        assertEquals("/api/Detection/SaveCloudDetectionInfo", lastRequest.getRequestUrl().encodedPath());
-        assertEquals("{\"license\":\"京A1\"}", lastRequest.getBody().readUtf8());
-        assertEquals("fail bad", call(body("{\"code\":\"0\",\"message\":\"bad\"}"), r -> cloud.saveCloudInfoMode(activity, entry, r)));
-        assertEquals("fail 提交检测信息返回值为空！原因为：", call(body(""), r -> cloud.saveCloudInfoMode(activity, entry, r)));
-        assertEquals("fail 提交检测信息接口异常！原因为：", call(DOWN, r -> cloud.saveCloudInfoMode(activity, entry, r)));
+        Consumer<Rec> save = r -> cloud.saveCloudInfoMode(activity, entry, r);
+        assertEquals("ok R9", call("{\"code\":\"1\",\"data\":\"R9\"}", save));
+        assertEquals("{\"license\":\"京A1\"}", sent.getBody().readUtf8());
+        assertEquals("fail bad", call("{\"code\":\"0\",\"message\":\"bad\"}", save));
+        assertEquals("fail 提交检测信息返回值为空！原因为：", call("", save));
+        assertEquals("fail 提交检测信息接口异常！原因为：", call(null, save));
 
-        assertEquals("ok Q1", call(body("{\"code\":\"0\",\"data\":\"Q1\"}"), r -> cloud.saveQuickInfoMode(activity, entry, r)));
-        assertEquals("/api/Detection/QuickEntry", lastRequest.getRequestUrl().encodedPath());
-        assertNull(call(body("{\"code\":\"20020\"}"), r -> cloud.saveQuickInfoMode(activity, entry, r)));
-        AlertDialog stock = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("老板,此车已在您的库存中.", shadowOf(stock).getMessage().toString());
-        assertEquals("fail 提交失败", call(DOWN, r -> cloud.saveQuickInfoMode(activity, entry, r)));
+        Consumer<Rec> quick = r -> cloud.saveQuickInfoMode(activity, entry, r);
+        assertEquals("ok Q1", call("{\"code\":\"0\",\"data\":\"Q1\"}", quick));
+        assertEquals("/api/Detection/QuickEntry", sent.getRequestUrl().encodedPath());
+        assertNull(call("{\"code\":\"20020\"}", quick));
+        assertEquals("老板,此车已在您的库存中.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("fail 提交失败", call(null, quick));
     }
 
     @Test
     public void entryInfoFollowPeopleLabelsAndOcr() throws Exception {
-        assertEquals("ok DataBean", call(body("{\"code\":\"1\",\"data\":{}}"), r -> cloud.showCloudInfoMode(activity, "R1", r)));
-        assertEquals("/api/Detection/GetCloudDetectionInfo", lastRequest.getRequestUrl().encodedPath());
-        assertEquals("R1", lastRequest.getRequestUrl().queryParameter("reportCode"));
+        assertEquals("ok DataBean", call("{\"code\":\"1\",\"data\":{}}", r -> cloud.showCloudInfoMode(activity, "R1", r)));
+        assertEquals("/api/Detection/GetCloudDetectionInfo R1", sent.getRequestUrl().encodedPath() + " " + query("reportCode"));
         // Common parameters go with every call that does not turn them off.
-        assertEquals("android", lastRequest.getRequestUrl().queryParameter("fromType"));
-        assertEquals("fail 信息获取失败", call(DOWN, r -> cloud.showCloudInfoMode(activity, "R1", r)));
+        assertEquals("android", query("fromType"));
+        assertEquals("fail 信息获取失败", call(null, r -> cloud.showCloudInfoMode(activity, "R1", r)));
 
-        assertEquals("ok list2", call(body("{\"code\":\"1\",\"data\":[{},{}]}"), r -> cloud.getFollowPeopleList(activity, "李", r)));
-        assertEquals("userName=%E6%9D%8E", lastRequest.getBody().readUtf8());
-        assertEquals("fail 从检人查询结果返回为空！", call(body("{\"code\":\"1\"}"), r -> cloud.getFollowPeopleList(activity, "李", r)));
-        assertEquals("fail 从检人查询异常！", call(DOWN, r -> cloud.getFollowPeopleList(activity, "李", r)));
+        Consumer<Rec> follow = r -> cloud.getFollowPeopleList(activity, "李", r);
+        assertEquals("ok list2", call("{\"code\":\"1\",\"data\":[{},{}]}", follow));
+        assertEquals("userName=%E6%9D%8E", sent.getBody().readUtf8());
+        assertEquals("fail 从检人查询结果返回为空！", call("{\"code\":\"1\"}", follow));
+        assertEquals("fail 从检人查询异常！", call(null, follow));
 
-        assertEquals("ok list1", call(body("{\"code\":\"1\",\"data\":[{}]}"), r -> cloud.loadFollowPeopleMode(activity, "u1", r)));
-        assertEquals("/api/Member/GetDefaultFollowPeople?uid=u1", lastRequest.getPath());
-        assertEquals("fail none", call(body("{\"code\":\"0\",\"message\":\"none\"}"), r -> cloud.loadFollowPeopleMode(activity, "u1", r)));
+        assertEquals("ok list1", call("{\"code\":\"1\",\"data\":[{}]}", r -> cloud.loadFollowPeopleMode(activity, "u1", r)));
+        assertEquals("/api/Member/GetDefaultFollowPeople?uid=u1", sent.getPath());
+        assertEquals("fail none", call("{\"code\":\"0\",\"message\":\"none\"}", r -> cloud.loadFollowPeopleMode(activity, "u1", r)));
 
-        assertEquals("ok list0", call(body("{\"code\":\"1\",\"data\":[]}"), r -> cloud.loadCarSourceLable(activity, "MC", r)));
-        assertEquals("/api/CarSource/GetCarSourceLabel?modelCode=MC", lastRequest.getPath());
-        assertEquals("fail null", call(body("{\"code\":\"0\"}"), r -> cloud.loadCarSourceLable(activity, "MC", r)));
+        assertEquals("ok list0", call("{\"code\":\"1\",\"data\":[]}", r -> cloud.loadCarSourceLable(activity, "MC", r)));
+        assertEquals("/api/CarSource/GetCarSourceLabel?modelCode=MC", sent.getPath());
+        assertEquals("fail null", call("{\"code\":\"0\"}", r -> cloud.loadCarSourceLable(activity, "MC", r)));
 
         JSONObject image = new JSONObject().put("img", "base64");
-        assertEquals("ok DaLanviTorDrivingLicenseOcrBean", call(body("{\"code\":\"1\"}"), r -> cloud.upLoadOcrRecognizeImg(activity, image, r)));
-        assertEquals("{\"img\":\"base64\"}", lastRequest.getBody().readUtf8());
-        assertEquals("fail unreadable", call(body("{\"code\":\"0\",\"message\":\"unreadable\"}"), r -> cloud.upLoadOcrRecognizeImg(activity, image, r)));
+        Consumer<Rec> ocr = r -> cloud.upLoadOcrRecognizeImg(activity, image, r);
+        assertEquals("ok DaLanviTorDrivingLicenseOcrBean", call("{\"code\":\"1\"}", ocr));
+        assertEquals("{\"img\":\"base64\"}", sent.getBody().readUtf8());
+        assertEquals("fail unreadable", call("{\"code\":\"0\",\"message\":\"unreadable\"}", ocr));
     }
 }

@@ -37,12 +37,11 @@ public class CoreRetrofitClientTest {
     private MockWebServer server;
     private Activity activity;
 
-    /** What a ResponseCallBack received, and on which thread. */
+    /** What a ResponseCallBack received, and whether on the main thread. */
     static class Answer implements CoreRetrofitClient.ResponseCallBack<ResponseBody> {
         String body;
         Throwable error;
-        boolean onMainThread;
-        boolean done;
+        Boolean onMainThread;
 
         @Override
         public void onSucceess(ResponseBody value) {
@@ -51,26 +50,21 @@ public class CoreRetrofitClientTest {
             } catch (Exception e) {
                 error = e;
             }
-            finish();
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
 
         @Override
         public void onFailure(Throwable e) {
             error = e;
-            finish();
-        }
-
-        private void finish() {
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
-            done = true;
         }
 
         Answer await() throws InterruptedException {
-            for (int i = 0; i < 500 && !done; i++) {
+            for (int i = 0; i < 500 && onMainThread == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue("no answer", done);
+            assertEquals(Boolean.TRUE, onMainThread);
             return this;
         }
     }
@@ -112,7 +106,6 @@ public class CoreRetrofitClientTest {
         assertEquals("A1", request.getHeader("AppCode"));
         answer.await();
         assertEquals("{\"code\":\"1\"}", answer.body);
-        assertTrue(answer.onMainThread);
     }
 
     @Test
@@ -160,7 +153,6 @@ public class CoreRetrofitClientTest {
         Answer answer = new Answer();
         builder().build().getL("a", null, answer);
         assertTrue(answer.await().error instanceof java.io.IOException);
-        assertTrue(answer.onMainThread);
     }
 
     @Test
