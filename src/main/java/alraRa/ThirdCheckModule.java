@@ -86,6 +86,7 @@ public class ThirdCheckModule extends ReactContextBaseJavaModule implements Life
             bundle.putString("userId", dqNum);
             bundle.putString("reservationNo", userId);
             intent.putExtra("datas", bundle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -129,6 +130,7 @@ public class ThirdCheckModule extends ReactContextBaseJavaModule implements Life
             // carries no such key.
             bundle.putString("Method", "getCYPAllDraftDatas");
             intent.putExtra("datas", bundle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
