@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Root$$ycstandard;
 import com.velvimex.core.base.bean.LoginUserBean;
 import com.velvimex.core.base.common.CypGlobalBaseInfo;
 import com.velvimex.core.base.utils.CypAppUtils;
+import com.velvimex.cypcloudcheck.basecomponents.baseactivitys.CommonCloudBridgeActivity;
 import com.velvimex.cypcloudcheck.basecomponents.interfaces.InterfaceManage;
 import com.velvimex.cypcloudcheck.businesscomponents.db.CYPDBHelper;
 import com.velvimex.cypcloudcheck.checks.activity.DraftBoxActivity;
@@ -30,12 +31,7 @@ public class CheckSDKUtils {
      */
     public static void startCloudCheck(Activity activity, String shopMemberCode, String appKey, String secretKey,
                                        String unused, String userId, String reservationNo) {
-        initSdk(activity);
-        LoginUserBean.DataBean dataBean = new LoginUserBean.DataBean();
-        dataBean.setSpMbCode(shopMemberCode);
-        dataBean.setUid(userId);
-        dataBean.setBusinessId(reservationNo);
-        CypGlobalBaseInfo.saveLoginInfo(activity, dataBean);
+        login(activity, shopMemberCode, userId, reservationNo);
         DraftBoxActivity.startIntentCloudDetectionDraftBoxActivity(activity);
     }
 
@@ -67,11 +63,27 @@ public class CheckSDKUtils {
     }
 
     /**
-     * Opens a rejected report for editing. [Cloud-check network] fills this in: it opens
-     * CommonCloudBridgeActivity with these keys and the report code.
+     * Opens a rejected report for editing: keeps the shop (key1) and user (key4) as the SDK's login info,
+     * as startCloudCheck does, then CommonCloudBridgeActivity copies the report for the car source key6,
+     * with the reservation key5 as its external id. appKey (key2), secretKey (key3) and the mobile are
+     * handed in by the host; the SDK checks none of them here.
      */
     public static void authorizeEditReport(Activity activity, String key1, String key2, String key3, String mobile,
                                            String key4, String key5, String key6, String reportCode) {
+        if (activity == null) {
+            return;
+        }
+        login(activity, key1, key4, key5);
+        CommonCloudBridgeActivity.startCopyReport(activity, reportCode, key6, key4, key1, key5);
+    }
+
+    private static void login(Activity activity, String shopMemberCode, String userId, String reservationNo) {
+        initSdk(activity);
+        LoginUserBean.DataBean dataBean = new LoginUserBean.DataBean();
+        dataBean.setSpMbCode(shopMemberCode);
+        dataBean.setUid(userId);
+        dataBean.setBusinessId(reservationNo);
+        CypGlobalBaseInfo.saveLoginInfo(activity, dataBean);
     }
 
     private static void initSdk(Activity activity) {
