@@ -173,6 +173,7 @@ public class RNBridgeModuleTest {
         assertEquals(1, saved.size());
         assertFalse(saved.get(0), saved.get(0).contains("file://"));
         assertTrue(saved.get(0), saved.get(0).contains("http://x/y.jpg"));
+        assertEquals(3, saved.get(0).split("http://files\\.test/").length - 1);
         assertFalse(new File(a.substring(7)).exists());
         assertEquals(0, DatabaseUtils.queryNumEntries(ReactDatabaseSupplier.getInstance(app).get(),
                 ReactDatabaseSupplier.TABLE_CATALYST));

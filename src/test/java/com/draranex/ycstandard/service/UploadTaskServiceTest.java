@@ -1,7 +1,6 @@
 package com.draranex.ycstandard.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,29 +134,6 @@ public class UploadTaskServiceTest {
             Thread.sleep(50);
         }
         assertNull(service.obtainRunningInfo(id));
-    }
-
-    @Test
-    public void uploadsEachImageOnceRewritesJsonAndSaves() throws Exception {
-        String a = image("a.jpg");
-        String b = image("b.jpg");
-        String json = "{\"front\":\"" + a + "\",\"back\":\"" + b + "\",\"again\":\"" + a + "\",\"web\":\"http://x/y.jpg\"}";
-        cache("d1");
-
-        start("d1", json, a, b, a);
-
-        assertEquals(List.of("2:0", "2:48", "2:97", "2:97", "1:100"), eventsToEnd());
-        assertEquals(2, uploads.get());
-        assertEquals(1, saved.size());
-        String body = saved.get(0);
-        assertTrue(body, body.startsWith("/TDetection/saveDetectionItems?status=1 "));
-        assertFalse(body, body.contains("file://"));
-        assertTrue(body, body.contains("http://x/y.jpg"));
-        assertEquals(3, body.split("http://files\\.test/").length - 1);
-        assertFalse(new File(a.substring(7)).exists());
-        assertFalse(new File(b.substring(7)).exists());
-        assertEquals(0, cached("d1"));
-        awaitEnded("d1");
     }
 
     @Test
