@@ -40,6 +40,7 @@ public class ReactHostActivity extends Activity {
         Map<?, ?> props = getProps();
         text.setText(getModuleName() + (props == null ? "" : "\n" + new Gson().toJson(props)));
         text.setTextSize(20);
+        text.setPadding(32, 32, 32, 32);
         setContentView(text);
 
         reactContext = new ReactApplicationContext(this);

@@ -37,11 +37,11 @@ import alraRa.ThirdCheckModule;
  * Starts the app as Android does: the Application of the manifest (Robolectric has run its onCreate), then the
  * launcher activity, or the activity for the deep link given as -Dlink=...; lets time pass, follows each next
  * screen, prints every screen's visible text and writes a PNG of the last one to target/start-screen.png.
- * README: mvn -q test -Dtest=AppStartRun [-Dlink='ycstandard://open?props=...']
+ * README: mvn -q test -Dtest=AppStartTest [-Dlink='ycstandard://open?props=...']
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartRun {
+public class AppStartTest {
 
     @Test
     public void start() throws Exception {
