@@ -7,6 +7,7 @@ package com.facebook.react.uimanager;
 import android.content.Context;
 
 import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 
@@ -23,5 +24,10 @@ public class ThemedReactContext extends ReactContext {
     @Override
     public <T extends JavaScriptModule> T getJSModule(Class<T> type) {
         return reactApplicationContext.getJSModule(type);
+    }
+
+    @Override
+    public void addLifecycleEventListener(LifecycleEventListener listener) {
+        reactApplicationContext.addLifecycleEventListener(listener);
     }
 }

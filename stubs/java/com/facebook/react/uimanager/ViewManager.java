@@ -6,6 +6,8 @@ package com.facebook.react.uimanager;
 
 import android.view.View;
 
+import com.facebook.react.bridge.ReadableArray;
+
 import java.util.Map;
 
 /** Makes the native views of one JS component. */
@@ -21,5 +23,9 @@ public abstract class ViewManager<T extends View> {
 
     public Map<String, Integer> getCommandsMap() {
         return null;
+    }
+
+    /** Runs the command that JS dispatches to a view (an id from getCommandsMap). */
+    public void receiveCommand(T root, int commandId, ReadableArray args) {
     }
 }

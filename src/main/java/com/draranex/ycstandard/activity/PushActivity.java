@@ -391,6 +391,9 @@ public class PushActivity extends Activity implements View.OnClickListener, Push
             if (mData.get(position).self) {
                 user.setTextColor(Color.RED);
                 content.setTextColor(Color.RED);
+            } else {
+                user.setTextColor(Color.WHITE);
+                content.setTextColor(Color.WHITE);
             }
             user.setText(mData.get(position).name);
             content.setText(mData.get(position).content);

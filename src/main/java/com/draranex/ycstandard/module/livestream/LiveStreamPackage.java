@@ -27,6 +27,7 @@ public class LiveStreamPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext context) {
         return Arrays.<ViewManager>asList(
+                new YCPLivePlayerManager(),
                 new PiliPlayerViewManager(),
                 new PLStreamingViewManager()
         );

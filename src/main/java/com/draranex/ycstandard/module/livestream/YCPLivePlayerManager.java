@@ -60,6 +60,7 @@ public class YCPLivePlayerManager extends SimpleViewManager<AliyunVodPlayerView>
             aliyunVodPlayerView = null;
         }
         this.reactContext = reactContext;
+        reactContext.addLifecycleEventListener(this);
         this.mEventEmitter = reactContext.getJSModule(RCTEventEmitter.class);
         this.aliyunVodPlayerView = new AliyunVodPlayerView(reactContext);
         aliyunVodPlayerView.setKeepScreenOn(true);
