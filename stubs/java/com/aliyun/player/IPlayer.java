@@ -6,7 +6,7 @@ package com.aliyun.player;
 
 public interface IPlayer {
     enum ScaleMode {
-        SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_TO_FILL
+        SCALE_ASPECT_FIT, SCALE_ASPECT_FILL
     }
 
     void setDataSource(String url);
