@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The modules of the app's packages on its host screen, called by name as JS does. */
 @RunWith(RobolectricTestRunner.class)
 public class AlraRaPackageTest {
 
@@ -38,7 +39,7 @@ public class AlraRaPackageTest {
 
     @Before
     public void setUp() {
-        controller = TestHost.open(new AlraRaPackage());
+        controller = TestHost.openStarted();
         host = controller.get();
         app = RuntimeEnvironment.getApplication();
         host.getReactContext().addJSListener((module, method, args) -> js.add(args[0] + "=" + args[1]));
@@ -51,13 +52,13 @@ public class AlraRaPackageTest {
     }
 
     @Test
-    public void packageGivesThirdCheckAndShareModules() {
+    public void appPackagesGiveTheirModules() {
         List<String> names = new ArrayList<>();
         for (NativeModule module : host.getModules()) {
             names.add(module.getName());
         }
-        assertEquals(List.of("ThirdCheckModule", "sharemodule"), names);
-        assertTrue(host.getViewManagers().isEmpty());
+        assertEquals(List.of("ThirdCheckModule", "sharemodule", "RNBridgeModule", "LiveStreamModule"), names);
+        assertEquals(2, host.getViewManagers().size());
     }
 
     @Test
