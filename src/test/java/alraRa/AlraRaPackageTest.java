@@ -58,7 +58,7 @@ public class AlraRaPackageTest {
             names.add(module.getName());
         }
         assertEquals(List.of("ThirdCheckModule", "sharemodule", "RNBridgeModule", "LiveStreamModule"), names);
-        assertEquals(2, host.getViewManagers().size());
+        assertEquals(3, host.getViewManagers().size());
     }
 
     @Test
