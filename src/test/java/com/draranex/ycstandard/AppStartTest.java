@@ -49,6 +49,7 @@ public class AppStartTest {
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+        System.out.println("== start: " + (link.isEmpty() ? "launcher" : link));
         List<Activity> screens = new ArrayList<>();
         while (intent != null && screens.size() < 5) {
             String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
