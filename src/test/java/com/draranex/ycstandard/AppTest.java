@@ -145,6 +145,8 @@ public class AppTest {
         SysMsgSdk.handleProtocol(app, "ycstandard://open/reactnative?module=ycStandardMain&props="
                 + Uri.encode("{\"route\":\"/x\",\"carId\":\"c9\"}"));
         assertEquals(ReactHostActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        SysMsgSdk.handleProtocol(app, "ycstandard://open/reactnative?module=ycStandardMain&props=not-json");
+        assertEquals(ReactHostActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
     }
 

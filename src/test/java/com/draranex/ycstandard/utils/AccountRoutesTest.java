@@ -120,7 +120,6 @@ public class AccountRoutesTest {
         assertFails("ycstandard://set/UserAccount?userId=u1", "userToken");
         assertFails("ycstandard://set/NoSuchModule?userId=u1", "NoSuchModule");
         assertFails("ycstandard://login/UserAccount?userId=u1&userToken=t1", "login");
-        assertFails("ycstandard://set/UserAccount?userId=u1&userToken=t1&auditStatus=high", "auditStatus");
         idle();
 
         assertTrue(events.isEmpty());

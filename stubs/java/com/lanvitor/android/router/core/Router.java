@@ -2,7 +2,8 @@
  * Stand-in for the router library (com.lanvitor.android.router.core.Router), which no registry serves.
  * A URL "<scheme>://<method>/<module>?<name>=<value>&..." calls the route "method" of the generated class
  * RouteModules$$<module>; each query value is turned into its parameter's type by the parser, the Context goes
- * under the key null and a new callback id under "__RouterId__". What a route hands back later through
+ * under the key null and a new callback id under "__RouterId__"; an optional value that can't be converted is
+ * left out. What a route hands back later through
  * invokeCallback(id, map) reaches the Callback given to parse(url).call(context, callback).
  */
 package com.lanvitor.android.router.core;
@@ -85,7 +86,15 @@ public final class Router {
                     continue;
                 }
                 String raw = uri.getQueryParameter(param.getName());
-                Object value = raw == null ? null : sParser.convert(param.getType(), param.getName(), raw);
+                Object value = null;
+                try {
+                    value = raw == null ? null : sParser.convert(param.getType(), param.getName(), raw);
+                } catch (IllegalArgumentException e) {
+                    // An optional value that can't be converted is left out, so the route still starts.
+                    if (!param.isOptional()) {
+                        throw e;
+                    }
+                }
                 if (value == null && !param.isOptional()) {
                     throw new IllegalArgumentException("Missing required parameter '" + param.getName() + "' in " + url);
                 }
