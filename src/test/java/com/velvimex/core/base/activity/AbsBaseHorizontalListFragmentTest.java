@@ -89,7 +89,7 @@ public class AbsBaseHorizontalListFragmentTest {
 
     @Test
     public void showsItemsSideBySideScrollsThemAndPassesTaps() {
-        fragment.setData(new ArrayList<>(Arrays.asList("red", "white", "black")));
+        fragment.setData(new ArrayList<>(Arrays.asList("red", "white", "black", "green", "blue")));
         fragment.updata();
         assertEquals(3, fragment.getFragmentStatus());
         layout();
@@ -104,11 +104,17 @@ public class AbsBaseHorizontalListFragmentTest {
 
         touch(MotionEvent.ACTION_DOWN, 200, 1000);
         touch(MotionEvent.ACTION_MOVE, 120, 1010);
-        touch(MotionEvent.ACTION_MOVE, 100, 1020);
-        touch(MotionEvent.ACTION_UP, 100, 1030);
+        touch(MotionEvent.ACTION_MOVE, 50, 1020);
+        touch(MotionEvent.ACTION_UP, 50, 1030);
         layout();
+        assertEquals(3, list.getChildCount());
         assertEquals(-50, list.getChildAt(0).getLeft());
+        assertEquals("green", textAt(2));
         assertEquals(150, list.getChildAt(2).getLeft());
+
+        touch(MotionEvent.ACTION_DOWN, 200, 2000);
+        touch(MotionEvent.ACTION_UP, 200, 2010);
+        assertEquals(3, fragment.clicked);
     }
 
     @Test
