@@ -57,7 +57,7 @@ public class AlraRaPackageTest {
         for (NativeModule module : host.getModules()) {
             names.add(module.getName());
         }
-        assertEquals(List.of("ThirdCheckModule", "sharemodule", "RNBridgeModule", "LiveStreamModule"), names);
+        assertEquals(List.of("RNManager", "ThirdCheckModule", "sharemodule", "RNBridgeModule", "LiveStreamModule"), names);
         assertEquals(3, host.getViewManagers().size());
     }
 
@@ -110,7 +110,7 @@ public class AlraRaPackageTest {
 
     @Test
     public void screenValuesSchemeUrlAndResumeEvent() {
-        ThirdCheckModule module = (ThirdCheckModule) host.getModules().get(0);
+        ThirdCheckModule module = (ThirdCheckModule) host.getModules().get(1);
         assertEquals(true, module.getConstants().get("IsAndroid"));
         host.callMethod("ThirdCheckModule", "getStatusBarHeight", callback);
         int id = app.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -4,9 +4,7 @@
  */
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
-
-public interface WritableMap {
+public interface WritableMap extends ReadableMap {
     void putNull(String key);
 
     void putBoolean(String key, boolean value);
@@ -20,7 +18,4 @@ public interface WritableMap {
     void putArray(String key, WritableArray value);
 
     void putMap(String key, WritableMap value);
-
-    /** The values as plain Java values (nested maps and arrays converted too). */
-    HashMap<String, Object> toHashMap();
 }

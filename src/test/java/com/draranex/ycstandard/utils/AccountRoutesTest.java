@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lanvitor.android.router.core.Router;
+import com.lanvitor.android.sdk.naughty.RNManager;
+import com.lanvitor.android.sdk.naughty.ReactHostActivity;
 import com.lanvitor.android.sdk.sdkbase.AccountInfo;
 import com.lanvitor.android.sdk.sdkbase.AccountLogEvent;
 import com.lanvitor.android.sdk.sdkbase.BuildType;
@@ -71,15 +73,18 @@ public class AccountRoutesTest {
             public void handleException(Exception ex, String message) {
             }
         };
+        RNManager.init(app, false, rn);
     }
 
     @Test
     public void loginRouteStoresAccountThatConstantsAndPrivilegeAnswer() {
+        ReactHostActivity host = TestHost.openStarted().get();
+        assertEquals("", ReactNativeHostTest.jsConstants(host).get("iid"));
         Router.start(app, LOGIN);
         idle();
 
         assertEquals(List.of("in u1 true"), events);
-        Map<String, Object> constants = rn.getConstants();
+        Map<String, Object> constants = ReactNativeHostTest.jsConstants(host);
         assertEquals("u1", constants.get("iid"));
         assertEquals("t1", constants.get("userToken"));
         assertEquals("138", constants.get("phone"));
@@ -105,6 +110,7 @@ public class AccountRoutesTest {
 
     @Test
     public void logoutRouteClearsAccount() {
+        ReactHostActivity host = TestHost.openStarted().get();
         Router.start(app, LOGIN);
         idle();
         Router.start(app, "ycstandard://remove/UserAccount");
@@ -112,7 +118,7 @@ public class AccountRoutesTest {
 
         assertEquals(List.of("in u1 true", "out u1"), events);
         assertFalse(AccountUtil.getCurrentAccountInfo().isLoggedIn());
-        assertEquals("", rn.getConstants().get("iid"));
+        assertEquals("", ReactNativeHostTest.jsConstants(host).get("iid"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.NativeModule;
@@ -43,6 +44,7 @@ public class ReactNativeHostTest {
     private Application app;
     private DefaultRNManagerInterface rn;
     private final List<String> calls = new ArrayList<>();
+    private final List<String> exceptions = new ArrayList<>();
 
     /** A package as an RN library gives one: a module with a JS method, that follows the host's lifecycle. */
     class EchoModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
@@ -85,6 +87,7 @@ public class ReactNativeHostTest {
         rn = new DefaultRNManagerInterface() {
             @Override
             public void handleException(Exception ex, String message) {
+                exceptions.add(message + " " + ex.getMessage());
             }
 
             @Override
@@ -109,6 +112,16 @@ public class ReactNativeHostTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ReactHostActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ReactHostActivity.class, intent).setup();
+    }
+
+    /** The constants JS reads from the host library's module. */
+    static Map<String, Object> jsConstants(ReactHostActivity host) {
+        for (NativeModule module : host.getModules()) {
+            if (module.getName().equals("RNManager")) {
+                return ((ReactContextBaseJavaModule) module).getConstants();
+            }
+        }
+        throw new AssertionError("no RNManager module");
     }
 
     @Test
@@ -140,39 +153,45 @@ public class ReactNativeHostTest {
     }
 
     @Test
-    public void parseProtocolWithCallbackAnswersRouteResultOrError() {
+    public void parseProtocolFromJsAnswersRouteResultOrError() {
         List<Object[]> js = new ArrayList<>();
-        Activity origin = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactHostActivity opener = TestHost.openStarted().get();
 
-        rn.parseProtocol(origin, "ycstandard://open/reactnative?module=Picker", args -> js.add(args));
-        Intent intent = shadowOf(origin).getNextStartedActivity();
-        ReactHostActivity host = Robolectric.buildActivity(ReactHostActivity.class, intent).setup().get();
+        opener.callMethod("RNManager", "parseProtocol", "ycstandard://open/reactnative?module=Picker", (Callback) js::add);
+        ReactHostActivity picker = startedHost().get();
         assertTrue(js.isEmpty());
-        rn.handleData(host.getCallBackId(), Map.<String, Object>of("picked", 3L));
+        WritableMap data = Arguments.createMap();
+        data.putInt("picked", 3);
+        picker.callMethod("RNManager", "handleData", data);
 
         assertEquals(1, js.size());
         assertNull(js.get(0)[0]);
-        assertEquals(Map.of("picked", "3"), ((WritableMap) js.get(0)[1]).toHashMap());
+        assertEquals(Map.of("picked", 3), ((WritableMap) js.get(0)[1]).toHashMap());
 
-        rn.parseProtocol(origin, "ycstandard://open/nothing", args -> js.add(args));
+        opener.callMethod("RNManager", "parseProtocol", "ycstandard://open/nothing", (Callback) js::add);
         assertTrue((String) js.get(1)[0], ((String) js.get(1)[0]).contains("nothing"));
         assertNull(js.get(1)[1]);
+        assertTrue(exceptions.isEmpty());
     }
 
     @Test
-    public void parseProtocolWithoutCallbackStartsUrl() {
-        Activity origin = Robolectric.buildActivity(Activity.class).setup().get();
-        rn.parseProtocol(origin, "ycstandard://open/reactnative?module=Other", null);
-        Intent intent = shadowOf(origin).getNextStartedActivity();
-        assertEquals("Other", Robolectric.buildActivity(ReactHostActivity.class, intent).setup().get().getModuleName());
+    public void parseProtocolFromJsWithoutCallbackStartsUrlOrHandsOnItsFailure() {
+        ReactHostActivity opener = TestHost.openStarted().get();
+        opener.callMethod("RNManager", "parseProtocol", "ycstandard://open/reactnative?module=Other", null);
+        assertEquals("Other", startedHost().get().getModuleName());
+
+        opener.callMethod("RNManager", "parseProtocol", "ycstandard://open/nothing", null);
+        assertEquals(1, exceptions.size());
+        assertTrue(exceptions.get(0), exceptions.get(0).startsWith("ycstandard://open/nothing "));
     }
 
     @Test
     public void envConstantFollowsBuildType() {
+        ReactHostActivity host = TestHost.openStarted().get();
         String[] expected = {"0", "0", "2", "1"};
         for (BuildType type : BuildType.values()) {
             AccountRoutesTest.startSdk(type);
-            assertEquals(type.name(), expected[type.ordinal()], rn.getConstants().get("env"));
+            assertEquals(type.name(), expected[type.ordinal()], jsConstants(host).get("env"));
         }
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the React Native host library's screen, whose JS engine is JNI and cannot run on the JVM: shows
- * the component's name and props, builds one ReactApplicationContext with the native modules and view managers
- * of every package that the app's Interface gives, forwards resume, pause and destroy to the context's lifecycle
- * listeners, and calls a module's @ReactMethod by name as the JS bridge does (callMethod).
+ * the component's name and props, builds one ReactApplicationContext with the host's own module (HostModule) and
+ * the native modules and view managers of every package that the app's Interface gives, forwards resume, pause
+ * and destroy to the context's lifecycle listeners, and calls a module's @ReactMethod by name as the JS bridge
+ * does (callMethod).
  */
 package com.lanvitor.android.sdk.naughty;
 
@@ -44,6 +45,7 @@ public class ReactHostActivity extends Activity {
         setContentView(text);
 
         reactContext = new ReactApplicationContext(this);
+        modules.add(new HostModule(reactContext, this));
         for (ReactPackage reactPackage : RNManager.getInterface().getCustomPackages()) {
             modules.addAll(reactPackage.createNativeModules(reactContext));
             viewManagers.addAll(reactPackage.createViewManagers(reactContext));
