@@ -3,12 +3,7 @@ package com.velvimex.cypcloudcheck.basecomponents.application;
 import android.app.Activity;
 import android.content.Context;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$ycstandard;
 import com.velvimex.core.base.bean.LoginUserBean;
 import com.velvimex.core.base.common.CypGlobalBaseInfo;
 import com.velvimex.core.base.utils.CypAppUtils;
@@ -16,9 +11,6 @@ import com.velvimex.cypcloudcheck.basecomponents.baseactivitys.CommonCloudBridge
 import com.velvimex.cypcloudcheck.basecomponents.interfaces.InterfaceManage;
 import com.velvimex.cypcloudcheck.businesscomponents.db.CYPDBHelper;
 import com.velvimex.cypcloudcheck.checks.activity.DraftBoxActivity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The cloud-check SDK's entry calls: start the check from the draft box, and read or delete drafts.
@@ -90,27 +82,7 @@ public class CheckSDKUtils {
         if (CypAppUtils.getContext() == null) {
             CypAppUtils.setContext(activity);
         }
-        addRouteGroups();
         // Does nothing when the app has already started the router.
         ARouter.init(activity.getApplication());
-    }
-
-    /**
-     * ARouter finds the generated route groups by scanning the dex files, which a JVM host has
-     * none of; this hands them to it directly, as ARouter.addRouteGroup does. It runs before
-     * ARouter.init, so that init finds ARouter's own services (the interceptor service among them).
-     */
-    public static void addRouteGroups() {
-        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-        for (IRouteRoot root : new IRouteRoot[]{new ARouter$$Root$$arouterapi(), new ARouter$$Root$$ycstandard()}) {
-            root.loadInto(groups);
-        }
-        try {
-            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
-                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

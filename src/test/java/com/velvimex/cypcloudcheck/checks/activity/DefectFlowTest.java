@@ -16,7 +16,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.velvimex.core.base.rxbus2.RxBus2;
 import com.velvimex.cpycloudcheck.R;
 import com.velvimex.cypcloudcheck.CheckTestApplication;
-import com.velvimex.cypcloudcheck.basecomponents.application.CheckSDKUtils;
 import com.velvimex.cypcloudcheck.basecomponents.utils.file.CheckFilePutUtils;
 import com.velvimex.cypcloudcheck.checks.bean.CloudAddDefectDataBean.DataBean;
 import com.velvimex.cypcloudcheck.checks.event.RxBusDefectEvent;
@@ -48,7 +47,6 @@ public class DefectFlowTest {
 
     @Before
     public void setUp() {
-        CheckSDKUtils.addRouteGroups();
         ARouter.init(RuntimeEnvironment.getApplication());
         RxBus2.get().register(this);
     }
