@@ -65,8 +65,8 @@ public class UploadTaskService extends Service {
     private Map<String, UploadTask> taskMap;
 
     public UploadTaskService() {
-        // Shared by every task: the first stage, each image upload and the record save. The first
-        // stage and uploadRecord hold a pool thread while waiting on work queued here.
+        // Shared by every task: each image upload and the record save. The first stage and
+        // uploadRecord wait on work queued here, so they run on the common fork-join pool instead.
         this.pool = Executors.newFixedThreadPool(POOL_SIZE);
         // Synchronized because entries are added on the caller's thread and removed from the final
         // async stage.
@@ -249,14 +249,20 @@ public class UploadTaskService extends Service {
                     }
                 }
             } finally {
-                // Counted down in finally so the latch still reaches zero when an upload throws.
+                // Counted down in finally so the latch still reaches zero when this task throws.
                 // Otherwise uploadImages would wait forever.
                 countDownLatch.countDown();
             }
         }
 
         private String upload(String localDetectionImagePath) {
-            return UploadImageRouter.uploadSync(UploadTaskService.TARGET_HOST, localDetectionImagePath);
+            try {
+                return UploadImageRouter.uploadSync(UploadTaskService.TARGET_HOST, localDetectionImagePath);
+            } catch (Exception e) {
+                // A thrown upload, e.g. a network error, gives a blank address: a failed image.
+                e.printStackTrace();
+                return "";
+            }
         }
     }
 
@@ -319,8 +325,7 @@ public class UploadTaskService extends Service {
                                             UploadTask.this.calImageUploadPercentage(detectionImagePaths.size(), successImageCount.get())));
                         }
                         return uploadImages();
-                    },
-                    UploadTaskService.this.pool)
+                    })
                     .thenApplyAsync(
                             b -> {
                                 // 上一步没有执行成功，直接返回false
@@ -332,10 +337,14 @@ public class UploadTaskService extends Service {
                                 // save on pool finishes.
                                 return uploadRecord();
                             })
+                    // A stage that throws, e.g. an event the bridge can't take, ends as a failure.
+                    .exceptionally(e -> false)
                     .thenAcceptAsync(
                             b -> {
-                                // The task is removed whether it succeeded or failed, so the same
-                                // id can be started again afterwards.
+                                // The task is removed first, whether it succeeded or failed, so the
+                                // same id can be started again afterwards even if the event throws.
+                                // 移除任务
+                                taskMap.remove(UploadTask.this.detectionId);
                                 if (b) {
                                     emitEvent(detectionId,
                                             "uploadEditListDetection", STATUS_SUCCESS,
@@ -346,10 +355,8 @@ public class UploadTaskService extends Service {
                                             "uploadEditListDetection",
                                             STATUS_FAILED,
                                             ImmutableMap.of(
-                                                    "progress", UploadTask.this.calImageUploadPercentage(detectionImagePaths.size(), successImageCount.incrementAndGet())));
+                                                    "progress", UploadTask.this.calImageUploadPercentage(detectionImagePaths.size(), successImageCount.get())));
                                 }
-                                // 移除任务
-                                taskMap.remove(UploadTask.this.detectionId);
                             });
         }
 

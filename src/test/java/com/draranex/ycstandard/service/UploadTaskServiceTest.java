@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -128,7 +129,7 @@ public class UploadTaskServiceTest {
         }
     }
 
-    /** The task leaves the service just after its end event. */
+    /** The task leaves the service as its end event goes. */
     private void awaitEnded(String id) throws InterruptedException {
         for (int i = 0; i < 100 && service.obtainRunningInfo(id) != null; i++) {
             Thread.sleep(50);
@@ -187,5 +188,47 @@ public class UploadTaskServiceTest {
         start("d4", "{}");
         assertEquals(List.of("2:97", "1:100"), eventsToEnd());
         assertEquals(2, saved.size());
+    }
+
+    @Test
+    public void fiveDetectionsStartedTogetherAllUploadAndSave() throws Exception {
+        CountDownLatch begun = new CountDownLatch(5);
+        reactContext.addJSListener((module, method, args) -> {
+            // each first event waits, as a busy bridge would, until all five uploads have begun
+            if (Integer.valueOf(0).equals(((WritableMap) args[1]).toHashMap().get("progress"))) {
+                begun.countDown();
+                try {
+                    begun.await(2, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        for (int i = 0; i < 5; i++) {
+            String a = image(i + ".jpg");
+            start("d" + i, "{\"img\":\"" + a + "\"}", a);
+        }
+        List<String> ends = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            List<String> seen = eventsToEnd();
+            ends.add(seen.get(seen.size() - 1));
+        }
+        assertEquals(Collections.nCopies(5, "1:100"), ends);
+        assertEquals(5, saved.size());
+    }
+
+    @Test
+    public void eventFailingWhileBridgeInactiveEndsTaskWithCode3() throws Exception {
+        AtomicInteger refused = new AtomicInteger();
+        reactContext.addJSListener((module, method, args) -> {
+            if (refused.incrementAndGet() <= 2) {
+                throw new IllegalStateException("bridge inactive");
+            }
+        });
+        start("d5", "{}");
+        assertEquals(List.of("2:97", "3:97"), eventsToEnd());
+        awaitEnded("d5");
+        start("d5", "{}");
+        assertEquals(List.of("2:97", "1:100"), eventsToEnd());
     }
 }
