@@ -54,13 +54,16 @@ public class ModuleMainActivity extends AppCompatActivity {
                 } else {
                     CheckSDKUtils.startCloudCheck(ModuleMainActivity.this, shopMemberCode, appkey, secretKey, "", userId, reservationNo);
                 }
+            } else {
+                this.finish();
             }
         }
     }
 
+    // The permission prompt only pauses this screen; it finishes once another screen covers it.
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         finish();
     }
 }

@@ -1,6 +1,7 @@
 package com.draranex.ycstandard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,9 @@ public class ModuleMainActivityTest {
         bundle.putString("reservationNo", "R-2");
         bundle.putString("Method", method);
         Intent intent = new Intent().putExtra("datas", bundle);
-        ModuleMainActivity activity = Robolectric.buildActivity(ModuleMainActivity.class, intent).create().get();
+        // the permission prompt pauses the screen, which waits for its answer
+        ModuleMainActivity activity = Robolectric.buildActivity(ModuleMainActivity.class, intent).setup().pause().get();
+        assertFalse(activity.isFinishing());
         assertEquals(ModuleMainActivity.CODE_FOR_WRITE_PERMISSION,
                 shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity(); // the permission request
@@ -63,5 +66,6 @@ public class ModuleMainActivityTest {
         ModuleMainActivity activity = open(null);
         activity.onRequestPermissionsResult(14, PHONE_STATE, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 }
