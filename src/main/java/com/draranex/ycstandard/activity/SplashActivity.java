@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Receives every String posted to the default EventBus while this activity is registered; only
-     * "goMain" triggers routing, after 100 ms.
+     * "goMain" triggers routing, after 100 ms, in place of the pending one-second timer.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) //在ui线程执行
     public void Event(String AppEventBus){
@@ -87,6 +87,7 @@ public class SplashActivity extends BaseActivity {
          * 延时跳转到 ycStandardMain 模块
          * */
         if (AppEventBus.equals("goMain")){
+            HANDLER.removeCallbacksAndMessages(null);
             HANDLER.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -102,6 +103,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash left before its timer opens nothing.
+        HANDLER.removeCallbacksAndMessages(null);
         // Unregister only when registration is still active.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
