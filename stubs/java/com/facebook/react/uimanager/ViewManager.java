@@ -25,6 +25,10 @@ public abstract class ViewManager<T extends View> {
         return null;
     }
 
+    /** Called when a view leaves the screen for good. */
+    public void onDropViewInstance(T view) {
+    }
+
     /** Runs the command that JS dispatches to a view (an id from getCommandsMap). */
     public void receiveCommand(T root, int commandId, ReadableArray args) {
     }

@@ -47,12 +47,18 @@ class LiveStreamModule extends ReactContextBaseJavaModule {
 
     /**
      * Each module instance registers its own pair of receivers, so a second instance would make
-     * every broadcast reach JS twice.
+     * every broadcast reach JS twice; they are unregistered when the RN instance goes.
      */
     public LiveStreamModule(ReactApplicationContext reactContext) {
         super(reactContext);
         reactContext.registerReceiver(mLiveStartIntentReceiver, mLiveStartIntentFilter);
         reactContext.registerReceiver(mLiveEndIntentReceiver, mLiveEndIntentFilter);
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        getReactApplicationContext().unregisterReceiver(mLiveStartIntentReceiver);
+        getReactApplicationContext().unregisterReceiver(mLiveEndIntentReceiver);
     }
 
     @Override

@@ -79,6 +79,7 @@ public class YCPLivePlayerManager extends SimpleViewManager<AliyunVodPlayerView>
     public void onHostResume() {
         if (aliyunVodPlayerView != null) {
             aliyunVodPlayerView.start();
+            aliyunVodPlayerView.setCurrentVolume(1F);
         }
     }
 
@@ -86,7 +87,7 @@ public class YCPLivePlayerManager extends SimpleViewManager<AliyunVodPlayerView>
     public void onHostPause() {
         if (aliyunVodPlayerView != null) {
             aliyunVodPlayerView.pause();
-            // Volume is set to 0 on pause; onHostResume calls start but does not restore it.
+            // Volume is set to 0 on pause; onHostResume starts again at full volume.
             aliyunVodPlayerView.setCurrentVolume(0F);
         }
     }
@@ -95,6 +96,18 @@ public class YCPLivePlayerManager extends SimpleViewManager<AliyunVodPlayerView>
     public void onHostDestroy() {
         if (aliyunVodPlayerView != null) {
             aliyunVodPlayerView.stopNestedScroll();
+            aliyunVodPlayerView.onDestroy();
+            aliyunVodPlayerView = null;
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(AliyunVodPlayerView view) {
+        super.onDropViewInstance(view);
+        // A player taken off the screen is released at once, not when the next view is made.
+        if (view == aliyunVodPlayerView) {
+            aliyunVodPlayerView.onDestroy();
+            aliyunVodPlayerView = null;
         }
     }
 

@@ -184,8 +184,17 @@ public class LiveStreamModuleTest {
         hostController.pause();
         assertEquals("PAUSED " + URL + " 0.0", player(view));
         hostController.resume();
-        assertEquals("STARTED " + URL + " 0.0", player(view));
+        assertEquals("STARTED " + URL + " 1.0", player(view));
         manager.receiveCommand(view, manager.getCommandsMap().get("stop"), null);
         assertTrue(player(view).startsWith("RELEASED"));
+
+        AliyunVodPlayerView dropped = manager.createView(context);
+        manager.setInputUrl(dropped, URL);
+        manager.onDropViewInstance(dropped);
+        assertTrue(player(dropped).startsWith("RELEASED"));
+        AliyunVodPlayerView last = manager.createView(context);
+        manager.setInputUrl(last, URL);
+        hostController.pause().stop().destroy();
+        assertTrue(player(last).startsWith("RELEASED"));
     }
 }
