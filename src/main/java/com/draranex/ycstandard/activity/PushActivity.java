@@ -149,7 +149,7 @@ public class PushActivity extends Activity implements View.OnClickListener, Push
                 FixedToastUtils.show(PushActivity.this, "没有存储权限, 无法正常工作");
                 right = 0;
             }
-            if (right != 0)
+            if (right != 0 && grantResults.length > 0)
                 initPresenter();
         }
 
@@ -229,7 +229,7 @@ public class PushActivity extends Activity implements View.OnClickListener, Push
             return;
         }
         ids.add(id);
-        PushMessage message = new PushMessage(id, uid, name, content, System.currentTimeMillis(), self);
+        PushMessage message = new PushMessage(id, uid, name, content, timestamp, self);
         messages.add(0, message);
         Collections.sort(messages, new Comparator<PushMessage>() {
             @Override

@@ -133,6 +133,9 @@ public class LiveStreamModuleTest {
         android.view.View row = list.getAdapter().getView(ann, null, list);
         assertEquals("Cat:yo", shown(list, 1 - ann, row));
         assertEquals("12人", ((TextView) push.findViewById(R.id.pno_tv)).getText().toString());
+        // a message sent before the others but arriving after them is listed first
+        send("addPushMessages", "p1", "[{'id':5,'timestamp':0,'uid':'u','name':'Eve','content':'early','self':false}]");
+        assertEquals("Eve:early", shown(list, 0, null));
     }
 
     @Test
