@@ -222,9 +222,11 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements IPayEv
         public void onServiceConnected(ComponentName name, IBinder service) {
             UploadTaskService.UploadBinder binder = (UploadTaskService.UploadBinder) service;
             // Only the first bound service instance is kept. Each connection still starts the
-            // upload for its own intent.
+            // upload for its own intent; a later one is then unbound, as the first keeps the service.
             if (mService == null) {
                 mService = binder.getSelfService();
+            } else {
+                getReactApplicationContext().unbindService(this);
             }
             mService.startUploadProcedure(this.serviceIntent, getReactApplicationContext());
         }

@@ -646,7 +646,7 @@ public class App extends BaseApplication {
                     @Override
                     public ExtraAppInfo newInstance() {
                         return new ExtraAppInfo.Builder()
-                                .setErpUrl("http://car-dev.example ")
+                                .setErpUrl("http://car-dev.example")
                                 .setVersion(Sdk.getHostInfo().getVersionName())
                                 .setAppName( Sdk.getHostInfo().getAppName())
                                 .build();

@@ -92,7 +92,7 @@ public class AppTest {
         assertFalse(wallet.isPosCollectionEnabled());
         assertTrue(wallet.isWithdrawEnabled());
         ExtraAppInfo info = GlobalPool.group(BaseLibConstant.EXTRA_APP_INFO).newInstance();
-        assertEquals("http://car-dev.example ", info.getErpUrl());
+        assertEquals("http://car-dev.example", info.getErpUrl());
         assertEquals("1.0", info.getVersion());
         assertEquals("ycstandard", info.getAppName());
         assertTrue(BaseLibAppParamsProxy.get().isDebug());

@@ -167,6 +167,7 @@ public final class AccountUtil {
                             .putString(KEY_USER_ROLE, "")
                             .putString(KEY_SHOP_CODE, "")
                             .putInt("auditStatus", 0)
+                            .putString("phone", "")
                             .putString("username", "")
                             .putString("orgs", "")
                             .putString("nickname", "")
