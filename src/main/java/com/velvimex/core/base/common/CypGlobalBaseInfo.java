@@ -111,5 +111,8 @@ public class CypGlobalBaseInfo {
         SharedPrefersUtils.putValue(context, "uname", "");
         SharedPrefersUtils.putValue(context, "UMobile", "");
         SharedPrefersUtils.putValue(context, "StoreName","");
+        SharedPrefersUtils.putValue(context, "BusinessId", "");
+        SharedPrefersUtils.putValue(context, "BusId","");
+        SharedPrefersUtils.putValue(context, "Phone", "");
     }
 }

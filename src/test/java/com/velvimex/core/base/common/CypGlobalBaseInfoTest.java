@@ -67,5 +67,8 @@ public class CypGlobalBaseInfoTest {
         assertEquals("", cleared.getUname());
         assertEquals("", cleared.getUMobile());
         assertEquals("", cleared.getStoreName());
+        assertEquals("", cleared.getBusId());
+        assertEquals("", cleared.getBusinessId());
+        assertEquals("", cleared.getPhone());
     }
 }
