@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -205,8 +207,12 @@ public class NewVersionUpdateManager {
         // 安装
         Intent intentNotify = new Intent();
         intentNotify.setAction("android.intent.action.VIEW");
-        intentNotify.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentNotify.setDataAndType(Uri.fromFile(downLoadFile), "application/vnd.android.package-archive");
+        intentNotify.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // From Android 7 a file URI may not leave the app, so the installer reads it through the FileProvider.
+        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", downLoadFile)
+                : Uri.fromFile(downLoadFile);
+        intentNotify.setDataAndType(apkUri, "application/vnd.android.package-archive");
         mContext.startActivity(intentNotify);
     }
 
@@ -368,7 +374,12 @@ public class NewVersionUpdateManager {
     public void checkNewVersion( String baseUrl) {
 
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imie = tm.getDeviceId();
+        String imie = null;
+        try {
+            imie = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // See getInitmap.
+        }
         String sid = VersionUtil.getSidFlag();
 
         Map<String, String> initmap = getInitmap();
@@ -404,13 +415,18 @@ public class NewVersionUpdateManager {
     }
 
     /**
-     * getDeviceId needs the phone-state permission. optStatusCode is the MD5 of sid followed by a
-     * fixed suffix.
+     * getDeviceId needs the phone-state permission, and from Android 10 a privileged one; without
+     * it userImei is left out. optStatusCode is the MD5 of sid followed by a fixed suffix.
      */
     private Map getInitmap() {
         Map<String, String> map = new HashMap<String, String>();
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imie = tm.getDeviceId();
+        String imie = null;
+        try {
+            imie = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Android 10 and later, or a refused permission: the check goes without the device id.
+        }
         String sid = VersionUtil.getSidFlag();
 
         map.put("optStatusCode", VersionUtil.GetMD5Code(sid + "SALT_PLACEHOLDER"));

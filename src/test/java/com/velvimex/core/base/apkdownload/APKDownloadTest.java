@@ -1,6 +1,9 @@
 package com.velvimex.core.base.apkdownload;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -116,5 +119,38 @@ public class APKDownloadTest {
         assertFalse(manager.mProgressDialog.isShowing());
         assertEquals(3, ranged.get());
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void theUpdateDownloadHandsASignedApkToTheInstallerAsAContentUri() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Signature[] signatures = {new Signature("0123")};
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = signatures;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = activity.getPackageName();
+        archive.signatures = signatures;
+        File saved = new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName() + "/files/update.apk");
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(saved.getPath(), archive);
+        VersionDialog dialog = new VersionDialog(activity) {
+            @Override
+            protected void setVersionInfo(String versionName, String description, boolean isUpdate) {
+            }
+        };
+        NewVersionUpdateManager manager = new NewVersionUpdateManager(activity, NewVersionUpdateManager.SETTING_PAGE_FLAG, dialog, null);
+        manager.processUpdateMessage("{\"Data\":[{\"Flag\":2,\"DownloadUrl\":\"" + server.url("/app.apk") + "\"}]}");
+        manager.downLoadAPKUpdate();
+
+        Intent install = null;
+        for (int i = 0; i < 500 && install == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        // A file URI may not leave the app from Android 7: the installer is granted the FileProvider's.
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(apk, activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
+        assertFalse(manager.mProgressDialog.isShowing());
     }
 }

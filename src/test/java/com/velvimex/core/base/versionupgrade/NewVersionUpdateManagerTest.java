@@ -130,6 +130,16 @@ public class NewVersionUpdateManagerTest {
     }
 
     @Test
+    public void withoutTheDeviceIdTheCheckStillPostsItsRequest() throws Exception {
+        // As from Android 10, the device id is refused.
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        server.enqueue(new MockResponse().setBody(answer(0, 0)));
+        manager(NewVersionUpdateManager.SETTING_PAGE_FLAG).checkNewVersion(server.url("/").toString());
+        String form = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        assertTrue(form, form.contains("sid=") && !form.contains("userImei"));
+    }
+
+    @Test
     public void splashPageForcesFlag1OffersFlag2AndOtherwiseRemovesTheOldApkAndCallsBackAfterASecond() throws Exception {
         manager(NewVersionUpdateManager.SPLASH_PAGE_FLAG).processUpdateMessage(answer(1, 0));
         assertTrue(dialog.isShowing());
