@@ -98,17 +98,21 @@ public class ExecuteTracerouteAsyncTask extends AsyncTask<Void, Void, String> {
 			Log.i(TAG, "doInBackground==res=="+res);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return res;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return res;
 		}
-		// "100%" loss without "exceed" means no reply at this TTL. elapsedTime only changes when a
-		// From line appears, so it may still hold an earlier hop's value.
+		// "100%" loss without "exceed" means no reply at this TTL; a hop that sent no From line is
+		// shown as "*". elapsedTime only changes when a From line appears, so it may still hold an
+		// earlier hop's value.
 		if (res.contains(UNREACHABLE_PING)
 				&& !res.contains(EXCEED_PING)) {
-			traceData = new TracerouteData("", parseIpFromPing(res), elapsedTime);
+			traceData = new TracerouteData("", res.contains(FROM_PING) ? parseIpFromPing(res) : "*", elapsedTime);
 		} else {
 			if (ttl == maxTtl) {
-				float time = Float.parseFloat((parseTimeFromPing(res)));
+				// A time-exceeded reply has no time= field; it keeps the From line's time.
+				float time = res.contains(TIME_PING) ? Float.parseFloat((parseTimeFromPing(res))) : elapsedTime;
 				traceData = new TracerouteData("", parseIpFromPing(res),
 						time);
 			} else {
@@ -181,6 +185,8 @@ public class ExecuteTracerouteAsyncTask extends AsyncTask<Void, Void, String> {
 			if (ttl < maxTtl) {
 				ttl++;
 				new ExecuteTracerouteAsyncTask(maxTtl, url).execute();
+			} else {
+				tracerouteNetDomain(result);
 			}
 		}
 		Log.i(TAG, "onPostExecute=result="+result);
