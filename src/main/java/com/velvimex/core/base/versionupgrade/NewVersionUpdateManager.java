@@ -328,6 +328,12 @@ public class NewVersionUpdateManager {
             } catch (Exception e)
             {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "下载失败！", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
 
@@ -388,13 +394,15 @@ public class NewVersionUpdateManager {
                 .postL("PublicMethod/CheckVersionNew",initmap, new CoreRetrofitClient.ResponseCallBack<ResponseBody>() {
                     @Override
                     public void onSucceess(ResponseBody value) {
-                        // If the body cannot be read, an empty string is passed on.
+                        // A body that cannot be read counts as a failed check.
                         String resultJson = "";
                         // 解析json数据
                         try {
                             resultJson = new String(value.bytes());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(e);
+                            return;
                         }
 
                         processUpdateMessage(resultJson);
@@ -445,8 +453,8 @@ public class NewVersionUpdateManager {
                 if (((Activity) mContext).getBaseContext() == null) {
                     return;
                 }
-                // Gives this new thread its own looper; Looper.loop then blocks it for the life of
-                // the thread.
+                // Gives this new thread its own looper; once the start is handled, Looper.loop
+                // returns and the thread ends.
                 Looper.prepare();
                 Intent intent = new Intent(mContext, ServiceSystemMaintainingActivity.class);
                 // Started from a non-Activity thread context, so a new task is required.
@@ -454,6 +462,7 @@ public class NewVersionUpdateManager {
                 intent.putExtra("maintainingUrl", url);
                 intent.putExtra("index", 1);
                 mContext.startActivity(intent);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });

@@ -260,8 +260,8 @@ public final class FilePreference {
                     copy(in, out, 0L, 2147483647L);
                     out.flush();
                 } catch (IOException e) {
-                    // A read error returns with whatever was already copied. No error is reported.
-                    return out;
+                    // A read error returns null; part of the content may already be in out.
+                    return null;
                 }
             } finally {
                 closeQuietly(in);
@@ -283,10 +283,10 @@ public final class FilePreference {
 
     public byte[] getAsByteArray(String key) {
         File file = this.getStoredFile(key);
-        // file.length() is 0 for a missing key, so an empty array is returned.
+        // file.length() is 0 for a missing key, so an empty array is returned; a read error
+        // returns null.
         ByteArrayOutputStream out = new ByteArrayOutputStream((int) file.length());
-        this.fill(key, out);
-        return out.toByteArray();
+        return this.fill(key, out) == null ? null : out.toByteArray();
     }
 
     public String getAsString(String key) {
@@ -295,7 +295,7 @@ public final class FilePreference {
 
     public String getAsString(String key, Charset charset) {
         byte[] bytes = this.getAsByteArray(key);
-        return new String(bytes, charset);
+        return bytes == null ? null : new String(bytes, charset);
     }
 
     public boolean remove(String key) {
