@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -205,8 +207,12 @@ public class NewVersionUpdateManager {
         // 安装
         Intent intentNotify = new Intent();
         intentNotify.setAction("android.intent.action.VIEW");
-        intentNotify.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentNotify.setDataAndType(Uri.fromFile(downLoadFile), "application/vnd.android.package-archive");
+        intentNotify.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // From Android 7 a file URI may not leave the app, so the installer reads it through the FileProvider.
+        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", downLoadFile)
+                : Uri.fromFile(downLoadFile);
+        intentNotify.setDataAndType(apkUri, "application/vnd.android.package-archive");
         mContext.startActivity(intentNotify);
     }
 
@@ -322,6 +328,12 @@ public class NewVersionUpdateManager {
             } catch (Exception e)
             {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "下载失败！", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
 
@@ -368,7 +380,12 @@ public class NewVersionUpdateManager {
     public void checkNewVersion( String baseUrl) {
 
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imie = tm.getDeviceId();
+        String imie = null;
+        try {
+            imie = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // See getInitmap.
+        }
         String sid = VersionUtil.getSidFlag();
 
         Map<String, String> initmap = getInitmap();
@@ -377,13 +394,15 @@ public class NewVersionUpdateManager {
                 .postL("PublicMethod/CheckVersionNew",initmap, new CoreRetrofitClient.ResponseCallBack<ResponseBody>() {
                     @Override
                     public void onSucceess(ResponseBody value) {
-                        // If the body cannot be read, an empty string is passed on.
+                        // A body that cannot be read counts as a failed check.
                         String resultJson = "";
                         // 解析json数据
                         try {
                             resultJson = new String(value.bytes());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(e);
+                            return;
                         }
 
                         processUpdateMessage(resultJson);
@@ -404,13 +423,18 @@ public class NewVersionUpdateManager {
     }
 
     /**
-     * getDeviceId needs the phone-state permission. optStatusCode is the MD5 of sid followed by a
-     * fixed suffix.
+     * getDeviceId needs the phone-state permission, and from Android 10 a privileged one; without
+     * it userImei is left out. optStatusCode is the MD5 of sid followed by a fixed suffix.
      */
     private Map getInitmap() {
         Map<String, String> map = new HashMap<String, String>();
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imie = tm.getDeviceId();
+        String imie = null;
+        try {
+            imie = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Android 10 and later, or a refused permission: the check goes without the device id.
+        }
         String sid = VersionUtil.getSidFlag();
 
         map.put("optStatusCode", VersionUtil.GetMD5Code(sid + "SALT_PLACEHOLDER"));
@@ -429,8 +453,8 @@ public class NewVersionUpdateManager {
                 if (((Activity) mContext).getBaseContext() == null) {
                     return;
                 }
-                // Gives this new thread its own looper; Looper.loop then blocks it for the life of
-                // the thread.
+                // Gives this new thread its own looper; once the start is handled, Looper.loop
+                // returns and the thread ends.
                 Looper.prepare();
                 Intent intent = new Intent(mContext, ServiceSystemMaintainingActivity.class);
                 // Started from a non-Activity thread context, so a new task is required.
@@ -438,6 +462,7 @@ public class NewVersionUpdateManager {
                 intent.putExtra("maintainingUrl", url);
                 intent.putExtra("index", 1);
                 mContext.startActivity(intent);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });
