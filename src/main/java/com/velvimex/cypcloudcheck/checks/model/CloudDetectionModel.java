@@ -20,6 +20,7 @@ import com.velvimex.cypcloudcheck.checks.bean.SearchCarSourceBean;
 import com.velvimex.cypcloudcheck.checks.bean.ShowCloudDetectionInfoBean;
 import com.velvimex.cypcloudcheck.checks.contract.CloudDetectionContract;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -48,15 +49,16 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
         // class.
         RetrofitClinetImpl.getInstance(context).setRetrofitLoading(true).newRetrofitClient().postJsonObject(context.getString(R.string.get_driving_license_entry_api), jsonObject, new CoreRetrofitClient.ResponseCallBack<ResponseBody>() {
             // Kept on the callback so both branches can quote the raw body. It stays empty until
-            // onSucceess has read the body, so a transport failure reports only the fixed prefix.
+            // onSucceess has read the body, so a transport failure quotes the throwable's message.
             String result = "";
 
             @Override
             public void onSucceess(ResponseBody response) {
                 try {
                     // bytes() reads the whole body into memory and can throw IOException, which
-                    // the catch below turns into onFailure. The String constructor decodes with
-                    // the platform default charset, which is UTF-8 on Android.
+                    // the catch below turns into onFailure, as it does a body that is not JSON.
+                    // The String constructor decodes with the platform default charset, which is
+                    // UTF-8 on Android.
                     result = new String(response.bytes());
                     Log.i("cloudCheck", " -> saveCloudInfoMode："+result);
                     // The bean type is not generic, so this TypeToken gives the same Type as
@@ -90,7 +92,7 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                     }
 
 
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
 
                     if (callBackMsg != null) {
@@ -102,10 +104,10 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
             @Override
             public void onFailure(Throwable throwable) {
                 if (throwable != null) {
-                    Log.i("cloudCheck", " -> onFailure: " + result);
+                    Log.i("cloudCheck", " -> onFailure: " + throwable.getMessage());
                 }
                 if (callBackMsg != null) {
-                    callBackMsg.onFailure("提交检测信息接口异常！原因为：" + result, null);
+                    callBackMsg.onFailure("提交检测信息接口异常！原因为：" + (throwable != null ? throwable.getMessage() : result), null);
                 }
 
 
@@ -127,12 +129,12 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                     Gson gson = new Gson();
                     CloudDetectionResultBean cloudDetectionResultBean = gson.fromJson(responseStr, jsonType);
                     // Quick entry treats "0" as success, not the "1" used by saveCloudInfoMode.
-                    if (!TextUtils.isEmpty(cloudDetectionResultBean.getCode()) && cloudDetectionResultBean.getCode().equals("0")) {
+                    if (cloudDetectionResultBean != null && !TextUtils.isEmpty(cloudDetectionResultBean.getCode()) && cloudDetectionResultBean.getCode().equals("0")) {
                         String data = cloudDetectionResultBean.getData();
                         if (callBackMsg != null) {
                             callBackMsg.onSuccess(data);
                         }
-                    } else if (cloudDetectionResultBean.getCode().equals("20020")) {
+                    } else if (cloudDetectionResultBean != null && "20020".equals(cloudDetectionResultBean.getCode())) {
 
                         // The button listener is empty, so closing the dialog triggers nothing in
                         // this class.
@@ -145,10 +147,10 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
 
                     } else {
                         if (callBackMsg != null) {
-                            callBackMsg.onFailure(cloudDetectionResultBean.getMessage(), null);
+                            callBackMsg.onFailure(cloudDetectionResultBean != null ? cloudDetectionResultBean.getMessage() : "提交失败", null);
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if (callBackMsg != null) {
                         callBackMsg.onFailure("提交失败", null);
@@ -208,7 +210,7 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                             callBackCloudInfoShowResult.onCallBackShowCloudDetectionFailure("信息获取失败");
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if (callBackCloudInfoShowResult != null) {
                         callBackCloudInfoShowResult.onCallBackShowCloudDetectionFailure("信息获取失败");
@@ -272,7 +274,7 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                         // the same callback type as loadCarSourceMode. Only name, source ID,
                         // member code and UID are copied; other fields keep their defaults. Three
                         // hits give three entries with four fields each.
-                        for (int i = 0; i < data.size(); i++) {
+                        for (int i = 0; data != null && i < data.size(); i++) {
                             CarSourceBean.DataBean dataBean = new CarSourceBean.DataBean();
                             dataBean.setSLongName(data.get(i).getSLongName());
                             dataBean.setSCarSourceID(data.get(i).getSCarSourceID());
@@ -298,7 +300,7 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                             callBackCarSource.onFailureCarSourceResult("查询无结果");
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if (callBackCarSource != null) {
                         callBackCarSource.onFailureCarSourceResult("车源信息查询异常，请重试！");
@@ -360,7 +362,7 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                     }
 
 
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if (callBack != null) {
                         callBack.onCallBackFailure("从检人查询异常！");
@@ -419,10 +421,11 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                             callBackCarSource.onFailureCarSourceResult("车源加载");
                         }
                     }
-                } catch (IOException e) {
-                    // A read failure here is only logged. The callback is not called from this
-                    // catch or from onFailure below.
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    if (callBackCarSource != null) {
+                        callBackCarSource.onFailureCarSourceResult("车源信息接口请求异常！");
+                    }
                 }
             }
 
@@ -430,6 +433,9 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
             public void onFailure(Throwable throwable) {
                 if (throwable != null) {
                     Log.i("throwable-->", "onFailure: " + throwable.getMessage());
+                }
+                if (callBackCarSource != null) {
+                    callBackCarSource.onFailureCarSourceResult("车源信息接口请求异常！");
                 }
             }
         });
@@ -450,7 +456,7 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                     }.getType();
                     Gson gson = new Gson();
                     CarSourceLabelBean carSourceLabelResult = gson.fromJson(responseStr, jsonType);
-                    if (carSourceLabelResult.getCode().equals("1")) {
+                    if (carSourceLabelResult != null && "1".equals(carSourceLabelResult.getCode())) {
                         List<CarSourceLabelBean.DataBean> data = carSourceLabelResult.getData();
                         if (callBackCarSource != null) {
                             callBackCarSource.onSuccessCarSourcelabelResult(data);
@@ -458,12 +464,15 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                     } else {
                         if (callBackCarSource != null) {
                             // The "" + prefix makes a null message arrive as the text "null"
-                            // rather than null.
-                            callBackCarSource.onFailureCarSourcelabelResult("" + carSourceLabelResult.getMessage());
+                            // rather than null. An empty body gets the fixed text.
+                            callBackCarSource.onFailureCarSourcelabelResult(carSourceLabelResult != null ? "" + carSourceLabelResult.getMessage() : "车源标签获取失败！");
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    if (callBackCarSource != null) {
+                        callBackCarSource.onFailureCarSourcelabelResult("车源标签获取失败！");
+                    }
                 }
             }
 
@@ -471,6 +480,9 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
             public void onFailure(Throwable throwable) {
                 if (throwable != null) {
                     Log.i("throwable-->", "onFailure: " + throwable.getMessage());
+                }
+                if (callBackCarSource != null) {
+                    callBackCarSource.onFailureCarSourcelabelResult("车源标签获取失败！");
                 }
             }
         });
@@ -492,18 +504,21 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                     Gson gson = new Gson();
                     CloudeFollowPeopleBean defaultFollowPeopleBean = gson.fromJson(responseStr, jsonType);
                     // Putting the constant first keeps a null code on the failure branch.
-                    if("1".equals(defaultFollowPeopleBean.getCode())){
+                    if(defaultFollowPeopleBean != null && "1".equals(defaultFollowPeopleBean.getCode())){
                         List<CloudeFollowPeopleBean.DataBean> data = defaultFollowPeopleBean.getData();
                         if (callBack != null) {
                             callBack.onCallBackSuccess(data);
                         }
                     }else{
                         if (callBack != null) {
-                            callBack.onCallBackFailure(defaultFollowPeopleBean.getMessage());
+                            callBack.onCallBackFailure(defaultFollowPeopleBean != null ? defaultFollowPeopleBean.getMessage() : "从检人查询结果返回为空！");
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onCallBackFailure("从检人查询异常！");
+                    }
                 }
             }
 
@@ -511,6 +526,9 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
             public void onFailure(Throwable throwable) {
                 if (throwable != null) {
                     Log.i("throwable-->", "onFailure: " + throwable.getMessage());
+                }
+                if (callBack != null) {
+                    callBack.onCallBackFailure("从检人查询异常！");
                 }
             }
         });
@@ -542,6 +560,9 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onFailureUploadOcrImg("行驶证识别失败！");
+                    }
                 }
             }
 
@@ -549,6 +570,9 @@ public class CloudDetectionModel implements CloudDetectionContract.Model{
             public void onFailure(Throwable throwable) {
                 if (throwable != null) {
                     Log.i("throwable-->", "onFailure: " + throwable.getMessage());
+                }
+                if (callBack != null) {
+                    callBack.onFailureUploadOcrImg("行驶证识别失败！");
                 }
             }
         });

@@ -26,6 +26,7 @@ import com.velvimex.cypcloudcheck.checks.bean.PersonalCenterBean;
 import com.velvimex.cypcloudcheck.checks.bean.ReportURLBean;
 import com.velvimex.cypcloudcheck.checks.bean.UpLoadDetectionDataResultBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class CommonModel {
                                     callBackCarSource.onFailureCarSourceResult("车源信息接口请求异常！");
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             if (callBackCarSource != null) {
                                 callBackCarSource.onFailureCarSourceResult("车源信息接口请求异常！");
@@ -184,7 +185,7 @@ public class CommonModel {
                                     commonDataCallBack.onFailure("请求接口异常", null);
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             if (commonDataCallBack != null) {
                                 commonDataCallBack.onFailure("请求接口异常", null);
@@ -249,7 +250,7 @@ public class CommonModel {
                                     commonDataCallBack.onFailure("请求接口异常！\n" + resultStr, null);
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             if (commonDataCallBack != null) {
                                 commonDataCallBack.onFailure("请求接口异常！\n" + resultStr, null);
@@ -361,7 +362,7 @@ public class CommonModel {
                             } else {
                                 DialogUtils.showLongToast(context, "复制报告失败 \n" + resultStr);
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             DialogUtils.showLongToast(context, "复制报告接口异常 \n" + resultStr);
                             // This is normally a no-op, because the dialog was already cancelled
@@ -436,10 +437,11 @@ public class CommonModel {
                             } else {
                                 DialogUtils.showToast(context, "提交失败！");
                             }
-                        } catch (IOException e) {
-                            // A read error here is only printed. The callback is not called and no
-                            // toast is shown.
+                        } catch (IOException | JsonParseException e) {
+                            // A read or parse error shows the generic toast. The callback is not
+                            // called.
                             e.printStackTrace();
+                            DialogUtils.showToast(context, "提交失败！");
                         }
                     }
 
@@ -485,7 +487,7 @@ public class CommonModel {
                                     commonDataCallBack.onFailure("ecu账号信息获取失败！", null);
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             if (commonDataCallBack != null) {
                                 commonDataCallBack.onFailure("ecu账号信息获取失败！", null);
@@ -534,7 +536,7 @@ public class CommonModel {
                                     commonDataCallBack.onFailure("ecu结果获取失败！", null);
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             if (commonDataCallBack != null) {
                                 commonDataCallBack.onFailure("ecu结果获取失败！", null);
@@ -582,7 +584,7 @@ public class CommonModel {
                                     commonDataCallBack.onFailure("车身颜色数据获取失败！", null);
                                 }
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             if (commonDataCallBack != null) {
                                 commonDataCallBack.onFailure("车身颜色数据获取失败！", null);

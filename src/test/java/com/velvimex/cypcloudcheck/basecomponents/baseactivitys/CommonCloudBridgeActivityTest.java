@@ -110,6 +110,11 @@ public class CommonCloudBridgeActivityTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         awaitToastOr(editReport("R1"));
         assertEquals("复制报告请求接口异常 ", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        server.enqueue(new MockResponse().setBody("<html>"));
+        awaitToastOr(editReport("R1"));
+        assertEquals("复制报告接口异常 \n<html>", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -72,6 +72,6 @@ public class CloudDetectionEntrySubmitTest {
         assertEquals("CAR7 RC7 6 粤B12345 轿车", entry.getString("carId") + " " + entry.getString("reportCode") + " "
                 + entry.getString("checkType") + " " + entry.getString("license") + " " + entry.getString("carType"));
 
-        assertEquals("提交检测信息接口异常！原因为：", submit(new MockResponse().setResponseCode(500)));
+        assertEquals("提交检测信息接口异常！原因为：HTTP 500 Server Error", submit(new MockResponse().setResponseCode(500)));
     }
 }

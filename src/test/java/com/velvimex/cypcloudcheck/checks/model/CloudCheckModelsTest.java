@@ -111,13 +111,15 @@ public class CloudCheckModelsTest {
         assertEquals("GET /api/CarSource/GetCarSourceInfo?userId=u1", sent.getMethod() + " " + sent.getPath());
         assertEquals("b", ((List<CarSourceBean.DataBean>) last.data).get(1).getSLongName());
         assertEquals("fail no car", call("{\"code\":5,\"msg\":\"no car\"}", load));
-        assertNull(call(null, load));
+        assertEquals("fail 车源信息接口请求异常！", call(null, load));
+        assertEquals("fail 车源信息接口请求异常！", call("<html>", load));
 
         Consumer<Rec> request = r -> common.requestCarSourceApi(activity, "u2", r);
         assertEquals("ok list1", call("{\"code\":0,\"data\":[{}]}", request));
         assertEquals("/api/CarSource/GetCarSourceInfo?userId=u2", sent.getPath());
         assertEquals("fail 车源信息接口请求异常！", call("", request));
         assertEquals("fail 车源信息接口请求异常！", call(null, request));
+        assertEquals("fail 车源信息接口请求异常！", call("<html>", request));
     }
 
     @Test
@@ -134,6 +136,8 @@ public class CloudCheckModelsTest {
         assertEquals("fail 无搜索结果，请确认车源！", call("{\"code\":20001}", search));
         assertEquals("fail busy", call("{\"code\":7,\"msg\":\"busy\"}", search));
         assertEquals("fail 车源信息查询异常，请重试！", call(null, search));
+        assertEquals("fail 车源信息查询异常，请重试！", call("<html>", search));
+        assertEquals("ok list0", call("{\"code\":0}", search));
     }
 
     @Test
@@ -143,6 +147,7 @@ public class CloudCheckModelsTest {
         assertEquals("/api/Member/GetPersonalCenter {\"memberCode\":\"M1\",\"systemUserId\":\"S1\"}", sent.getPath() + " " + sent.getBody().readUtf8());
         assertEquals("fail denied", call("{\"code\":\"0\",\"message\":\"denied\"}", centre));
         assertEquals("fail 请求接口异常", call(null, centre));
+        assertEquals("fail 请求接口异常", call("<html>", centre));
 
         Consumer<Rec> url = r -> common.requestCarReportURLApi(activity, "R1", r);
         assertEquals("ok DataBean", call("{\"code\":\"1\",\"data\":{}}", url));
@@ -150,11 +155,13 @@ public class CloudCheckModelsTest {
         assertEquals("fail null", call("{\"code\":\"0\"}", url));
         assertEquals("fail 请求接口异常！\n", call("", url));
         assertEquals("fail 请求接口异常！", call(null, url));
+        assertEquals("fail 请求接口异常！\n<html>", call("<html>", url));
 
         Consumer<Rec> colours = r -> common.requestBodyColourApi(activity, r);
         assertEquals("ok BodyColourBean", call("{\"code\":\"1\"}", colours));
         assertEquals("/api/Dictionary/GetDictionary?keyCode=BodyColor", sent.getPath());
         assertEquals("fail 车身颜色数据获取失败！", call("{\"code\":\"2\"}", colours));
+        assertEquals("fail 车身颜色数据获取失败！", call("<html>", colours));
     }
 
     @Test
@@ -162,9 +169,11 @@ public class CloudCheckModelsTest {
         assertEquals("ok DataBean", call("{\"code\":\"1\",\"data\":{}}", r -> common.getEcuAccountDataApi(activity, r)));
         assertEquals("/api/Ecu/GetEcuAccount", sent.getPath());
         assertEquals("fail ecu账号信息获取失败！", call(null, r -> common.getEcuAccountDataApi(activity, r)));
+        assertEquals("fail ecu账号信息获取失败！", call("<html>", r -> common.getEcuAccountDataApi(activity, r)));
         assertEquals("ok EcuResultBean", call("{\"code\":\"1\"}", r -> common.seeEcuDataApi(activity, "R1", r)));
         assertEquals("/api/Ecu/GetEcuResult?reportCode=R1", sent.getPath());
         assertEquals("fail ecu结果获取失败！", call("", r -> common.seeEcuDataApi(activity, "R1", r)));
+        assertEquals("fail ecu结果获取失败！", call("<html>", r -> common.seeEcuDataApi(activity, "R1", r)));
 
         Consumer<Rec> defects = r -> common.initSearchDefect(activity, "R1", r);
         assertEquals("ok CheckGetPhotoDefectFullInfoBean", call("{\"code\":\"1\"}", defects));
@@ -186,6 +195,9 @@ public class CloudCheckModelsTest {
         assertEquals("refused", ShadowToast.getTextOfLatestToast());
         assertNull(call(null, upload));
         assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertNull(call("<html>", upload));
+        assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -196,7 +208,8 @@ public class CloudCheckModelsTest {
         assertEquals("{\"license\":\"京A1\"}", sent.getBody().readUtf8());
         assertEquals("fail bad", call("{\"code\":\"0\",\"message\":\"bad\"}", save));
         assertEquals("fail 提交检测信息返回值为空！原因为：", call("", save));
-        assertEquals("fail 提交检测信息接口异常！原因为：", call(null, save));
+        assertEquals("fail 提交检测信息接口异常！原因为：HTTP 503 Server Error", call(null, save));
+        assertEquals("fail 提交检测信息接口异常！原因为：<html>", call("<html>", save));
 
         Consumer<Rec> quick = r -> cloud.saveQuickInfoMode(activity, entry, r);
         assertEquals("ok Q1", call("{\"code\":\"0\",\"data\":\"Q1\"}", quick));
@@ -204,6 +217,9 @@ public class CloudCheckModelsTest {
         assertNull(call("{\"code\":\"20020\"}", quick));
         assertEquals("老板,此车已在您的库存中.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("fail 提交失败", call(null, quick));
+        assertEquals("fail 提交失败", call("", quick));
+        assertEquals("fail null", call("{}", quick));
+        assertEquals("fail 提交失败", call("<html>", quick));
     }
 
     @Test
@@ -213,25 +229,36 @@ public class CloudCheckModelsTest {
         // Common parameters go with every call that does not turn them off.
         assertEquals("android", query("fromType"));
         assertEquals("fail 信息获取失败", call(null, r -> cloud.showCloudInfoMode(activity, "R1", r)));
+        assertEquals("fail 信息获取失败", call("<html>", r -> cloud.showCloudInfoMode(activity, "R1", r)));
 
         Consumer<Rec> follow = r -> cloud.getFollowPeopleList(activity, "李", r);
         assertEquals("ok list2", call("{\"code\":\"1\",\"data\":[{},{}]}", follow));
         assertEquals("userName=%E6%9D%8E", sent.getBody().readUtf8());
         assertEquals("fail 从检人查询结果返回为空！", call("{\"code\":\"1\"}", follow));
         assertEquals("fail 从检人查询异常！", call(null, follow));
+        assertEquals("fail 从检人查询异常！", call("<html>", follow));
 
         assertEquals("ok list1", call("{\"code\":\"1\",\"data\":[{}]}", r -> cloud.loadFollowPeopleMode(activity, "u1", r)));
         assertEquals("/api/Member/GetDefaultFollowPeople?uid=u1", sent.getPath());
         assertEquals("fail none", call("{\"code\":\"0\",\"message\":\"none\"}", r -> cloud.loadFollowPeopleMode(activity, "u1", r)));
+        Consumer<Rec> defaults = r -> cloud.loadFollowPeopleMode(activity, "u1", r);
+        assertEquals("fail 从检人查询结果返回为空！", call("", defaults));
+        assertEquals("fail 从检人查询异常！", call("<html>", defaults));
 
         assertEquals("ok list0", call("{\"code\":\"1\",\"data\":[]}", r -> cloud.loadCarSourceLable(activity, "MC", r)));
         assertEquals("/api/CarSource/GetCarSourceLabel?modelCode=MC", sent.getPath());
         assertEquals("fail null", call("{\"code\":\"0\"}", r -> cloud.loadCarSourceLable(activity, "MC", r)));
+        Consumer<Rec> labels = r -> cloud.loadCarSourceLable(activity, "MC", r);
+        assertEquals("fail 车源标签获取失败！", call("", labels));
+        assertEquals("fail null", call("{}", labels));
+        assertEquals("fail 车源标签获取失败！", call("<html>", labels));
 
         JSONObject image = new JSONObject().put("img", "base64");
         Consumer<Rec> ocr = r -> cloud.upLoadOcrRecognizeImg(activity, image, r);
         assertEquals("ok DaLanviTorDrivingLicenseOcrBean", call("{\"code\":\"1\"}", ocr));
         assertEquals("{\"img\":\"base64\"}", sent.getBody().readUtf8());
         assertEquals("fail unreadable", call("{\"code\":\"0\",\"message\":\"unreadable\"}", ocr));
+        assertEquals("fail 行驶证识别失败！", call("", ocr));
+        assertEquals("fail 行驶证识别失败！", call(null, ocr));
     }
 }
