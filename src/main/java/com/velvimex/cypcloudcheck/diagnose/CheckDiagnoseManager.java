@@ -127,8 +127,11 @@ public class CheckDiagnoseManager {
                 Toast.makeText(context, "失败了", Toast.LENGTH_LONG).show();
             } else if (intent.getAction().equals("send.cyp.action.save.diagnosedata.success")) {
                 // 保存ECU诊断数据成功
-                copyFile(intent.getStringExtra("path"), copyPath);
-                getEcuConclusionUrl();
+                if (copyFile(intent.getStringExtra("path"), copyPath)) {
+                    getEcuConclusionUrl();
+                } else if (mEcuCallBackLisener != null) {
+                    mEcuCallBackLisener.ecuUpLoadCheckDataFailed();
+                }
             }
         }
     }
@@ -166,6 +169,9 @@ public class CheckDiagnoseManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mEcuCallBackLisener != null){
+                                mEcuCallBackLisener.ecuUpLoadCheckDataFailed();
+                            }
                         }
                     }
 
@@ -194,8 +200,7 @@ public class CheckDiagnoseManager {
         File file = new File(copyFilePath);
 
         if (!file.isDirectory()) {
-            try {
-                InputStream instream = new FileInputStream(file);
+            try (InputStream instream = new FileInputStream(file)) {
                 InputStreamReader inputreader = new InputStreamReader(instream);
                 BufferedReader buffreader = new BufferedReader(inputreader);
                 String line = "";
@@ -203,8 +208,6 @@ public class CheckDiagnoseManager {
                 while ((line = buffreader.readLine()) != null) {
                     result += line;
                 }
-
-                instream.close();
             } catch (IOException e) {
                 // 读取失败时返回已读取的内容
             }
@@ -212,22 +215,22 @@ public class CheckDiagnoseManager {
         return result;
     }
 
-    //复制文件
-    private void copyFile(String path, String copyPath) {
+    //复制文件，复制成功返回 true
+    private boolean copyFile(String path, String copyPath) {
         try {
             File fileTmp = new File(path);
 
             //文件不存在
             if (!fileTmp.exists()) {
-                return;
+                return false;
             }
 
             // 不是文件
             if (!fileTmp.isFile()) {
-                return;
+                return false;
             }
             if (!fileTmp.canRead()) {
-                return;
+                return false;
             }
 
             File copyFileTem = new File(copyPath);
@@ -237,24 +240,24 @@ public class CheckDiagnoseManager {
 
 
             if (fileTmp.exists()) {
-                InputStream inStream = new FileInputStream(path);
-                FileOutputStream fs = new FileOutputStream(copyFilePath);
-                Log.e("filePath", copyFilePath);
-                byte[] buffer = new byte[1024];
-                int lenth = 0;
-                while ((lenth = inStream.read(buffer)) > 0) {
-                    fs.write(buffer, 0, lenth);
+                try (InputStream inStream = new FileInputStream(path);
+                     FileOutputStream fs = new FileOutputStream(copyFilePath)) {
+                    Log.e("filePath", copyFilePath);
+                    byte[] buffer = new byte[1024];
+                    int lenth = 0;
+                    while ((lenth = inStream.read(buffer)) > 0) {
+                        fs.write(buffer, 0, lenth);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
+            return true;
         } catch (Exception e) {
             Toast.makeText(mContext, "复制ECU出错", Toast.LENGTH_LONG).show();
             System.out.println("复制ECU出错");
             deleteFile(copyFilePath);
             e.printStackTrace();
         }
-
+        return false;
     }
 
     /**

@@ -115,6 +115,12 @@ public class CheckDiagnoseManagerTest {
         awaitCalls(3);
         assertEquals("uploadFailed", calls.get(1));
         assertEquals("uploadFailed", calls.get(2));
+
+        // A result file that cannot be copied is not uploaded.
+        app.sendBroadcast(new Intent("send.cyp.action.save.diagnosedata.success").putExtra("path", "/gone.txt").setPackage(app.getPackageName()));
+        awaitCalls(4);
+        assertEquals("uploadFailed", calls.get(3));
+        assertEquals(3, server.getRequestCount());
     }
 
     @Test
