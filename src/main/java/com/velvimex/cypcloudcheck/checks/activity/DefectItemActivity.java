@@ -47,7 +47,7 @@ public class DefectItemActivity extends BaseActivity {
         // the extras below.
         ARouter.getInstance().inject(this);
         // This static reference lets DefectItemValueActivity finish this screen once a defect is
-        // confirmed. That screen then clears it.
+        // confirmed. That screen then clears it, or onDestroy does when the user backs out.
         instance = this;
 
         Bundle extras = getIntent().getExtras();
@@ -70,6 +70,14 @@ public class DefectItemActivity extends BaseActivity {
     @Override
     protected int bindLayoutID() {
         return R.layout.check_activity_defect_item;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
