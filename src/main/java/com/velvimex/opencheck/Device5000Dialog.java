@@ -41,7 +41,7 @@ public class Device5000Dialog extends Dialog {
     /**
      * init() runs here, so the receivers are registered and a scan starts when the dialog is
      * built, before show(). The activity is only used for startActivityForResult; the context
-     * holds the adapters and the receivers.
+     * holds the adapters and the receivers, which onStop releases when the dialog is dismissed.
      */
     public Device5000Dialog(Activity activity, Context context, OnDeviceSelectedListener onDeviceSelectedListener) {
         super(context);
@@ -73,6 +73,7 @@ public class Device5000Dialog extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
+        context.unregisterReceiver(mReceiver);
     }
 
     /**
@@ -167,9 +168,9 @@ public class Device5000Dialog extends Dialog {
 
     public void updateDataOver(List<String> data) {
         setTextView(getWindow().getDecorView(), R.id.progressBarTitle, "选择一个设备连接");
-        // The placeholder is added only when the list is empty. Otherwise data is appended after
-        // the rows already present rather than replacing them.
-        if (mNewDevicesArrayAdapter.getCount() == 0) {
+        // The rows are replaced by data, or by the placeholder when data is empty.
+        mNewDevicesArrayAdapter.clear();
+        if (data.isEmpty()) {
             mNewDevicesArrayAdapter.add(noDevices);
         } else {
             mNewDevicesArrayAdapter.addAll(data);

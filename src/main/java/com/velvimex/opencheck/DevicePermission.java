@@ -31,7 +31,7 @@ public class DevicePermission {
      */
     public boolean isHaveBuleToothPermission(Activity context) {
 
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == 1;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -54,14 +54,14 @@ public class DevicePermission {
 
     public void registerBuleToothPermission(Activity context) {
 
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // requestPermissions is asynchronous. The toast below appears straight away, not after
             // the user answers.
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_COARSE_LOCATION);
 
 
             // This check is true only after the user has already denied the permission once.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.READ_CONTACTS)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Toast.makeText(context, "连漆膜需要蓝牙权限", Toast.LENGTH_SHORT).show();
             }
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -20,12 +21,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +146,8 @@ public class DF5000GaugeTest {
         Device5000Dialog dialog = (Device5000Dialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(adapter.isDiscovering());
+        TextView title = dialog.findViewById(R.id.progressBarTitle);
+        assertEquals("正在查找设备", title.getText().toString());
         assertEquals("DF5000-GAUGE\n" + ADDRESS, dialog.getmPairedDevicesArrayAdapter().getItem(0));
 
         BluetoothDevice other = gauge("66:77:88:99:AA:BB", "DF5000-OTHER", BluetoothDevice.BOND_NONE);
@@ -151,6 +156,7 @@ public class DF5000GaugeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("DF5000-OTHER\n66:77:88:99:AA:BB", dialog.getmNewDevicesArrayAdapter().getItem(0));
+        assertEquals("选择一个设备连接", title.getText().toString());
         String both = "[DF5000-GAUGE\n" + ADDRESS + ", DF5000-OTHER\n66:77:88:99:AA:BB]";
         assertEquals(Arrays.asList("found " + both, "finish " + both), events.list);
     }
@@ -164,6 +170,39 @@ public class DF5000GaugeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Collections.singletonList("notFound"), events.list);
+    }
+
+    @Test
+    public void dismissedDeviceListHearsNoMoreGauges() {
+        scanWithBondedGauge();
+        Device5000Dialog dialog = (Device5000Dialog) ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        BluetoothDevice other = gauge("66:77:88:99:AA:BB", "DF5000-OTHER", BluetoothDevice.BOND_NONE);
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(dialog.getmNewDevicesArrayAdapter().isEmpty());
+    }
+
+    @Test
+    public void scanEndListReplacesTheNewDevices() {
+        scanWithBondedGauge();
+        Device5000Dialog dialog = (Device5000Dialog) ShadowDialog.getLatestDialog();
+        List<String> found = Collections.singletonList("DF5000-OTHER\n66:77:88:99:AA:BB");
+        dialog.updateDataOver(found);
+        dialog.updateDataOver(found);
+
+        assertEquals(1, dialog.getmNewDevicesArrayAdapter().getCount());
+        assertEquals(found.get(0), dialog.getmNewDevicesArrayAdapter().getItem(0));
+    }
+
+    @Test
+    public void grantedLocationIsNotAskedForAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        core.setDeviceType(0).onCallBackListener(activity, events);
+
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertTrue(new DevicePermission().isHaveBuleToothPermission(activity));
     }
 
     @Test
