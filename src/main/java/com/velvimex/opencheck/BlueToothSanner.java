@@ -36,7 +36,7 @@ import java.util.UUID;
 
 /**
  * Chooses one IScaner per scan from deviceType and forwards scan, getData and unregister to it.
- * The scanner instance is rebuilt on every scan() call.
+ * The scanner instance is rebuilt on every scan() call, and the one it replaces is unregistered.
  */
 public class BlueToothSanner implements IBlueToothScaner {
     private IScaner scaner;
@@ -88,7 +88,8 @@ public class BlueToothSanner implements IBlueToothScaner {
     public IScaner getScanner(Activity context) {
         // Only deviceType values 0 to 3 are mapped, and 2 and 3 share DeviceOCTScanner, with 3
         // switching it to multi-value mode. Any other value leaves scaner as it was, which is null
-        // if no scan has run yet.
+        // if no scan has run yet. A scanner that is replaced releases what it registered.
+        IScaner old = scaner;
         if (deviceType == 0) {
             scaner = new Device5000Scaner(context);
         } else if (deviceType == 1) {
@@ -98,6 +99,9 @@ public class BlueToothSanner implements IBlueToothScaner {
         } else if (deviceType == 3) {
             scaner = new DeviceOCTScanner(context);
             ((DeviceOCTScanner) scaner).setMutibleModel(true);
+        }
+        if (old != null && old != scaner) {
+            old.unregister();
         }
         return scaner;
     }
@@ -169,8 +173,11 @@ public class BlueToothSanner implements IBlueToothScaner {
 
     public void initBlueTooth(int resultCode, int requestCode, Intent data) {
         // Called after the enable-Bluetooth request returns, this rescans with the stored
-        // listener. scaner must already have been built by scan() or getScanner().
-        scaner.scan(listener);
+        // listener once Bluetooth is on; a declined request is not asked again. scaner must
+        // already have been built by scan() or getScanner().
+        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            scaner.scan(listener);
+        }
     }
 
     /**
@@ -244,6 +251,7 @@ public class BlueToothSanner implements IBlueToothScaner {
          * The LE scan is stopped 10 000 ms after it starts.
          */
         private static final long SCAN_PERIOD = 10000;
+        private Handler scanTimer;
         private BluetoothAdapter bluetoothAdapter;
         private boolean mScanning;
         private Handler handler;
@@ -426,8 +434,8 @@ public class BlueToothSanner implements IBlueToothScaner {
                                 }
                             }
                             break;
-                        // An explicit end marker. This path disconnects GATT but does not
-                        // unregister receivers or unbind the service.
+                        // An explicit end marker. This path disconnects GATT and unbinds the
+                        // service but does not unregister receivers.
                         case ICTTDataLoggerEndObjMode:
                             controller.dismissPorgressDialog();
                             dataNum = 0;
@@ -457,6 +465,9 @@ public class BlueToothSanner implements IBlueToothScaner {
                 handler = null;
                 isUnRegister = false;
                 unbindService();
+            } else if (isRegisterBlueTooth) {
+                activity.unregisterReceiver(mReceiver);
+                isRegisterBlueTooth = false;
             }
         }
 
@@ -490,9 +501,8 @@ public class BlueToothSanner implements IBlueToothScaner {
                 if (connectState == 2) {
                     mBluetoothLeService.disconnect();
                     mBluetoothLeService.close();
-                    // Clearing isServiceConnected here makes a later unbindService() a no-op for
-                    // this binding.
-                    isServiceConnected = false;
+                    // The binding is released here, so a later unbindService() is a no-op.
+                    unbindService();
                     mConnected = false;
                 }
             }
@@ -735,10 +745,14 @@ public class BlueToothSanner implements IBlueToothScaner {
                 deviceInfoList = new ArrayList<String>();
                 this.listener = l;
                 // Stops scanning after a pre-defined scan period.
-                new Handler().postDelayed(new Runnable() {
-                    // Runs SCAN_PERIOD after the start on the calling thread's looper. Nothing
-                    // cancels it, so it still runs after a device has been chosen or the dialog
-                    // dismissed.
+                if (scanTimer != null) {
+                    scanTimer.removeCallbacksAndMessages(null);
+                }
+                scanTimer = new Handler();
+                scanTimer.postDelayed(new Runnable() {
+                    // Runs SCAN_PERIOD after the start on the calling thread's looper. Only a new
+                    // scan cancels it, so it still runs after a device has been chosen or the
+                    // dialog dismissed.
                     @Override
                     public void run() {
                         bluetoothAdapter.stopLeScan(mLeScanCallback);
@@ -784,6 +798,7 @@ public class BlueToothSanner implements IBlueToothScaner {
         private BluetoothLeService mBluetoothLeService;
         private boolean mConnected = false;
         private static final long SCAN_PERIOD = 10000;
+        private Handler scanTimer;
         private BluetoothAdapter bluetoothAdapter;
         private boolean mScanning;
         private OnBuleToothDeviceFoundListener listener;
@@ -889,6 +904,9 @@ public class BlueToothSanner implements IBlueToothScaner {
                 handler = null;
                 isUnRegister = false;
                 unbindService();
+            } else if (isRegisterBlueTooth) {
+                activity.unregisterReceiver(mReceiver);
+                isRegisterBlueTooth = false;
             }
         }
 
@@ -915,7 +933,7 @@ public class BlueToothSanner implements IBlueToothScaner {
                 if (connectState == 2) {
                     mBluetoothLeService.disconnect();
                     mBluetoothLeService.close();
-                    isServiceConnected = false;
+                    unbindService();
                     mConnected = false;
                 }
             }
@@ -1456,7 +1474,11 @@ public class BlueToothSanner implements IBlueToothScaner {
                 deviceInfoList = new ArrayList<String>();
                 this.listener = l;
                 // Stops scanning after a pre-defined scan period.
-                new Handler().postDelayed(new Runnable() {
+                if (scanTimer != null) {
+                    scanTimer.removeCallbacksAndMessages(null);
+                }
+                scanTimer = new Handler();
+                scanTimer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         bluetoothAdapter.stopLeScan(mLeScanCallback);

@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -186,6 +187,7 @@ public class BleGaugeTest {
         assertEquals(Arrays.asList("connecting " + NAME + " " + ADDRESS, "connected " + NAME + " " + ADDRESS,
                 "read [1, 12,15, 2]", "read [2, 0,20,21, 3]", "read [3, 30, 1]", "readOver"),
                 events.list.subList(events.list.size() - 6, events.list.size()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -225,6 +227,7 @@ public class BleGaugeTest {
         assertFalse(progress.isShowing());
         assertEquals(Arrays.asList("read [1, 12,0,0,0, null]", "read [2, 45,46, null]", "readOver"),
                 events.list.subList(events.list.size() - 3, events.list.size()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -257,6 +260,16 @@ public class BleGaugeTest {
         assertTrue(events.has("connectionLost"));
         assertFalse(events.has("readOver"));
         assertFalse(shadowOf(gatt).isConnected());
+    }
+
+    @Test
+    public void repeatedScanLeavesOneGaugeReceiver() {
+        core.setDeviceType(1).onCallBackListener(activity, events);
+        core.scanBlueToothDevice(activity);
+        core.scanBlueToothDevice(activity);
+
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(BluetoothLeService.ACTION_GATT_CONNECTED)).size());
     }
 
     @Test

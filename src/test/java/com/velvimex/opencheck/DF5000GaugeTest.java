@@ -162,6 +162,16 @@ public class DF5000GaugeTest {
     }
 
     @Test
+    public void decliningToTurnBluetoothOnIsNotAskedAgain() {
+        shadowOf(adapter).setEnabled(false);
+        core.setDeviceType(0).scanBlueToothDevice(activity);
+        shadowOf(activity).getNextStartedActivityForResult();
+        core.initBlueTooth(DevicePermission.BLUETOOTH_ENABLE, Activity.RESULT_CANCELED, null);
+
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void discoveryEndingWithNothingIsDeviceNotFound() {
         shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
         core.setDeviceType(0).onCallBackListener(activity, events);
