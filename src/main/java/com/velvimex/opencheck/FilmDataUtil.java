@@ -121,6 +121,7 @@ public class FilmDataUtil {
     }
     public void setCustomProgressDialog(ProgressDialog myCustomProgressDialog){
         this.myCustomProgressDialog = myCustomProgressDialog;
+        controller = new FilmDataController(myContext,myActivity,myCustomProgressDialog);
     }
     private void initData() {
         // The number of parts becomes the progress maximum in startCollect.

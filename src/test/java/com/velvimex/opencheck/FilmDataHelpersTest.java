@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilmDataHelpersTest {
@@ -39,6 +40,13 @@ public class FilmDataHelpersTest {
         noSpecial.append("x!");
         noSpecial.append("，");
         assertEquals("车1", noSpecial.getText().toString());
+    }
+
+    @Test
+    public void spConversionsFollowTheFontScale() {
+        RuntimeEnvironment.setFontScale(2f);
+        assertEquals(20, UIUtils.sp2px(RuntimeEnvironment.getApplication(), 10));
+        assertEquals(10, UIUtils.px2sp(RuntimeEnvironment.getApplication(), 20));
     }
 
     @Test
