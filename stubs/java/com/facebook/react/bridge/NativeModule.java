@@ -6,4 +6,8 @@ package com.facebook.react.bridge;
 
 public interface NativeModule {
     String getName();
+
+    /** Called when the RN instance that made the module goes. */
+    default void onCatalystInstanceDestroy() {
+    }
 }

@@ -24,10 +24,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return reactApplicationContext.getCurrentActivity();
     }
 
-    /** Called when the RN instance that made the module goes. */
-    public void onCatalystInstanceDestroy() {
-    }
-
     /** Values JS reads once from the module; none by default. */
     public Map<String, Object> getConstants() {
         return null;

@@ -2,8 +2,8 @@
  * Stand-in for the React Native host library's screen, whose JS engine is JNI and cannot run on the JVM: shows
  * the component's name and props, builds one ReactApplicationContext with the host's own module (HostModule) and
  * the native modules and view managers of every package that the app's Interface gives, forwards resume, pause
- * and destroy to the context's lifecycle listeners, and calls a module's @ReactMethod by name as the JS bridge
- * does (callMethod).
+ * and destroy to the context's lifecycle listeners, ends its modules with the screen (onCatalystInstanceDestroy),
+ * and calls a module's @ReactMethod by name as the JS bridge does (callMethod).
  */
 package com.lanvitor.android.sdk.naughty;
 
@@ -67,6 +67,9 @@ public class ReactHostActivity extends Activity {
     @Override
     protected void onDestroy() {
         reactContext.onHostDestroy();
+        for (NativeModule module : modules) {
+            module.onCatalystInstanceDestroy();
+        }
         super.onDestroy();
     }
 
