@@ -95,10 +95,8 @@ public class APKDownloadTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, "update.apk").toPath()));
     }
 
-    @Test
-    public void theUpdateDownloadRefusesAnApkNotSignedLikeTheApp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** The settings page's update, downloading this server's package. */
+    private NewVersionUpdateManager startUpdate(Activity activity) {
         VersionDialog dialog = new VersionDialog(activity) {
             @Override
             protected void setVersionInfo(String versionName, String description, boolean isUpdate) {
@@ -107,6 +105,14 @@ public class APKDownloadTest {
         NewVersionUpdateManager manager = new NewVersionUpdateManager(activity, NewVersionUpdateManager.SETTING_PAGE_FLAG, dialog, null);
         manager.processUpdateMessage("{\"Data\":[{\"Flag\":2,\"DownloadUrl\":\"" + server.url("/app.apk") + "\"}]}");
         manager.downLoadAPKUpdate();
+        return manager;
+    }
+
+    @Test
+    public void theUpdateDownloadRefusesAnApkNotSignedLikeTheApp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewVersionUpdateManager manager = startUpdate(activity);
         assertTrue(manager.mProgressDialog.isShowing());
 
         for (int i = 0; i < 500 && !"安装包校验失败！".equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -132,14 +138,7 @@ public class APKDownloadTest {
         archive.signatures = signatures;
         File saved = new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName() + "/files/update.apk");
         shadowOf(activity.getPackageManager()).setPackageArchiveInfo(saved.getPath(), archive);
-        VersionDialog dialog = new VersionDialog(activity) {
-            @Override
-            protected void setVersionInfo(String versionName, String description, boolean isUpdate) {
-            }
-        };
-        NewVersionUpdateManager manager = new NewVersionUpdateManager(activity, NewVersionUpdateManager.SETTING_PAGE_FLAG, dialog, null);
-        manager.processUpdateMessage("{\"Data\":[{\"Flag\":2,\"DownloadUrl\":\"" + server.url("/app.apk") + "\"}]}");
-        manager.downLoadAPKUpdate();
+        NewVersionUpdateManager manager = startUpdate(activity);
 
         Intent install = null;
         for (int i = 0; i < 500 && install == null; i++) {
