@@ -181,6 +181,7 @@ public class NewVersionUpdateManager {
         });
         mProgressDialog.show();
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            mProgressDialog.cancel();
             Toast.makeText(mContext, "SD卡不存在或写保护！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -274,6 +275,7 @@ public class NewVersionUpdateManager {
     private final class DownloadTask implements Runnable
     {
         private final String target;
+        private int lastSize;
 
         private DownloadTask(String target) throws Exception
         {
@@ -317,6 +319,7 @@ public class NewVersionUpdateManager {
 
                     @Override
                     public void onDownload(int downloadedSize) {
+                        lastSize = downloadedSize;
                         // Progress comes from download threads and is passed through the handler,
                         // so the dialog is touched only on its own thread.
                         Message msg= new Message();
@@ -324,6 +327,10 @@ public class NewVersionUpdateManager {
                         msg.getData().putInt("size", downloadedSize);
                         NewVersionUpdateManager.this.handler.sendMessage(msg);
                     }});
+                // A range that fails or ends early, or Stop, leaves the download short of its size.
+                if (lastSize < servcie.fileSize) {
+                    throw new IOException("download incomplete");
+                }
 
             } catch (Exception e)
             {
@@ -331,7 +338,11 @@ public class NewVersionUpdateManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(mContext, "下载失败！", Toast.LENGTH_SHORT).show();
+                        // Stop has closed the dialog already; a failure closes it here.
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.cancel();
+                            Toast.makeText(mContext, "下载失败！", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
