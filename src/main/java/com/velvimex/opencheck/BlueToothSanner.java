@@ -463,6 +463,14 @@ public class BlueToothSanner implements IBlueToothScaner {
                 }
                 // Clearing the handler stops later scan results from reaching the controller.
                 handler = null;
+                // The timed scan ends with its scanner, so a replaced one reports no end.
+                if (scanTimer != null) {
+                    scanTimer.removeCallbacksAndMessages(null);
+                }
+                if (mScanning) {
+                    bluetoothAdapter.stopLeScan(mLeScanCallback);
+                    mScanning = false;
+                }
                 isUnRegister = false;
                 unbindService();
             } else if (isRegisterBlueTooth) {
@@ -750,9 +758,9 @@ public class BlueToothSanner implements IBlueToothScaner {
                 }
                 scanTimer = new Handler();
                 scanTimer.postDelayed(new Runnable() {
-                    // Runs SCAN_PERIOD after the start on the calling thread's looper. Only a new
-                    // scan cancels it, so it still runs after a device has been chosen or the
-                    // dialog dismissed.
+                    // Runs SCAN_PERIOD after the start on the calling thread's looper. A new scan
+                    // or unregister() cancels it, so it still runs after a device has been chosen
+                    // or the dialog dismissed.
                     @Override
                     public void run() {
                         bluetoothAdapter.stopLeScan(mLeScanCallback);
@@ -902,6 +910,14 @@ public class BlueToothSanner implements IBlueToothScaner {
                     isRegisterBlueTooth = false;
                 }
                 handler = null;
+                // The timed scan ends with its scanner, so a replaced one reports no end.
+                if (scanTimer != null) {
+                    scanTimer.removeCallbacksAndMessages(null);
+                }
+                if (mScanning) {
+                    bluetoothAdapter.stopLeScan(mLeScanCallback);
+                    mScanning = false;
+                }
                 isUnRegister = false;
                 unbindService();
             } else if (isRegisterBlueTooth) {
