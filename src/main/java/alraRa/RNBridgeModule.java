@@ -91,7 +91,7 @@ public class RNBridgeModule extends ReactContextBaseJavaModule implements IPayEv
         editor.commit();
         // The push SDK is initialised only after the version is stored. The call must run while an
         // activity is current, because the App is reached through it.
-        App app = ((App) App.class.cast(getCurrentActivity().getApplication()));
+        App app = (App) getCurrentActivity().getApplication();
         app.initPushSdk();
     }
 

@@ -385,8 +385,8 @@ public class PushActivity extends Activity implements View.OnClickListener, Push
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_push_message, null);
             }
-            TextView user = (TextView) convertView.findViewById(R.id.user);
-            TextView content = (TextView) convertView.findViewById(R.id.content);
+            TextView user = convertView.findViewById(R.id.user);
+            TextView content = convertView.findViewById(R.id.content);
 
             if (mData.get(position).self) {
                 user.setTextColor(Color.RED);
