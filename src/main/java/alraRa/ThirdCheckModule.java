@@ -73,9 +73,9 @@ public class ThirdCheckModule extends ReactContextBaseJavaModule implements Life
     /* ---- 第三方验车开始 ----*/
     @ReactMethod
     public void startAlraRa(String shop, String appKey, String secretKey, String dqNum, String userId) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE, the arguments go in a
-        // "datas" bundle to ModuleMainActivity instead of starting the SDK here.
-        if (ContextCompat.checkSelfPermission(RNManager.getApplication(), android.Manifest.permission.READ_PHONE_STATE) == 0) {
+        // Without READ_PHONE_STATE, the arguments go in a "datas" bundle to ModuleMainActivity
+        // instead of starting the SDK here.
+        if (ContextCompat.checkSelfPermission(RNManager.getApplication(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             CheckSDKUtils.startCloudCheck(getCurrentActivity(), shop, appKey, secretKey, "", dqNum, userId);
         } else {
             Intent intent = new Intent(getCurrentActivity(), ModuleMainActivity.class);
@@ -93,7 +93,7 @@ public class ThirdCheckModule extends ReactContextBaseJavaModule implements Life
 
     @ReactMethod
     public void getCYPAllDraftDatas(String shop, String appKey, String secretKey, String mobile, final Callback callback) {
-        if (ContextCompat.checkSelfPermission(RNManager.getApplication(), android.Manifest.permission.READ_PHONE_STATE) == 0) {
+        if (ContextCompat.checkSelfPermission(RNManager.getApplication(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             // On success JS gets an array of maps. On failure it gets ("false", message). Each
             // draft map must hold non-null values for all six keys read below, or toString()
             // throws.
