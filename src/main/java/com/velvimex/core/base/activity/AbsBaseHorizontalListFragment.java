@@ -194,16 +194,15 @@ public abstract class AbsBaseHorizontalListFragment<T> extends AbsBaseFragment i
 	protected void updata() {
 		if (isAdapterNotNull()) {
 			mListAdapter.notifyDataSetChanged();
-			// After notifying, the status is set to 2 when the list is null or empty and to 3
-			// otherwise, but only when it differs.
+			// After notifying, the status is set to empty when the list is null or empty and to
+			// content otherwise, but only when it differs.
 			int status = getFragmentStatus();
 			List<T> data = getData();
 			int total = data == null ? 0 : data.size();
-			// 2: no data, 3: data shown
-			if (total < 1 && status != 2) {
-				setFragmentStatus(2);
-			} else if (total > 0 && status != 3) {
-				setFragmentStatus(3);
+			if (total < 1 && status != STATUS_EMPTY) {
+				setFragmentStatus(STATUS_EMPTY);
+			} else if (total > 0 && status != STATUS_CONTENT) {
+				setFragmentStatus(STATUS_CONTENT);
 			}
 		}
 

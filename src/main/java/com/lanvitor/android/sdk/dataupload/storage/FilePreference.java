@@ -1,6 +1,7 @@
 package com.lanvitor.android.sdk.dataupload.storage;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -27,7 +28,7 @@ public final class FilePreference {
      * AutoCloseable exists only from API 19, hence the annotation. Runtime exceptions are
      * rethrown; only checked exceptions are ignored.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void closeQuietly(AutoCloseable closeable) {
         if (null != closeable) {
             try {
@@ -227,7 +228,7 @@ public final class FilePreference {
             // With append false, existing content is replaced. If the copy fails midway, the
             // partly written file remains and false is returned.
             out = new BufferedOutputStream(new FileOutputStream(file, append));
-            copy(in, out, 0L, 2147483647L);
+            copy(in, out, 0L, Integer.MAX_VALUE);
             out.flush();
         } catch (IOException e) {
             return false;
@@ -257,7 +258,7 @@ public final class FilePreference {
                         out = new BufferedOutputStream(out);
                     }
 
-                    copy(in, out, 0L, 2147483647L);
+                    copy(in, out, 0L, Integer.MAX_VALUE);
                     out.flush();
                 } catch (IOException e) {
                     // A read error returns null; part of the content may already be in out.

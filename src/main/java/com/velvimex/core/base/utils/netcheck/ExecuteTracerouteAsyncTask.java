@@ -223,7 +223,7 @@ public class ExecuteTracerouteAsyncTask extends AsyncTask<Void, Void, String> {
 		}			
 		 postNetCheckResultEvent(buffer.toString());
 		// 检测结束后重置
-		if (ttl == 30) {
+		if (ttl == MAX_TTL) {
 			// 重置次数
 			ttl = 1;
 			traces = new ArrayList<TracerouteData>();
