@@ -84,7 +84,7 @@ public final class FilePreference {
                 in = new FileInputStream(file);
                 // Skips the original content and reads back only the appended bytes. With a
                 // 100-byte file, it skips 100 and reads 33.
-                byte[] readBack = readInputStream(in, Math.max(size, 0L), (long) entry.length);
+                byte[] readBack = readInputStream(in, Math.max(size, 0L), entry.length);
                 if (readBack.length != entry.length) {
                     return false;
                 }
@@ -153,13 +153,13 @@ public final class FilePreference {
         for (remain = max - count; remain > 0L; remain = max - count) {
             // Each read is capped at the buffer length and the bytes still allowed, so the int
             // cast cannot overflow.
-            int len = in.read(buffer, 0, (int) Math.min((long) buffer.length, remain));
+            int len = in.read(buffer, 0, (int) Math.min(buffer.length, remain));
             if (-1 == len) {
                 break;
             }
 
             out.write(buffer, 0, len);
-            count += (long) len;
+            count += len;
         }
 
         out.flush();

@@ -112,7 +112,7 @@ public class ExecuteTracerouteAsyncTask extends AsyncTask<Void, Void, String> {
 		} else {
 			if (ttl == maxTtl) {
 				// A time-exceeded reply has no time= field; it keeps the From line's time.
-				float time = res.contains(TIME_PING) ? Float.parseFloat((parseTimeFromPing(res))) : elapsedTime;
+				float time = res.contains(TIME_PING) ? Float.parseFloat(parseTimeFromPing(res)) : elapsedTime;
 				traceData = new TracerouteData("", parseIpFromPing(res),
 						time);
 			} else {
