@@ -507,7 +507,7 @@ public class NewVersionUpdateManager {
 
         // Each call builds a new client with the shared headers and parameters, over HTTPS,
         // without a loading animation.
-        CoreRetrofitClient build = new CoreRetrofitClient.Builder(mContext)
+        return new CoreRetrofitClient.Builder(mContext)
                 .baseUrl(baseUrl)
                 .addHeader(stringHeader)// 设置公共请求头
                 .addCommonParameters(commonParameter)// 设置公共参数
@@ -516,7 +516,6 @@ public class NewVersionUpdateManager {
                 .addParseStateCode(true)// 设置是否开启解析状态码
                 .addIsUseHttps(true)
                 .build();
-        return build;
     }
 
     /**
