@@ -1,6 +1,7 @@
 package com.lanvitor.android.sdk.dataupload.storage;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -27,7 +28,7 @@ public final class FilePreference {
      * AutoCloseable exists only from API 19, hence the annotation. Runtime exceptions are
      * rethrown; only checked exceptions are ignored.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void closeQuietly(AutoCloseable closeable) {
         if (null != closeable) {
             try {
@@ -83,7 +84,7 @@ public final class FilePreference {
                 in = new FileInputStream(file);
                 // Skips the original content and reads back only the appended bytes. With a
                 // 100-byte file, it skips 100 and reads 33.
-                byte[] readBack = readInputStream(in, Math.max(size, 0L), (long) entry.length);
+                byte[] readBack = readInputStream(in, Math.max(size, 0L), entry.length);
                 if (readBack.length != entry.length) {
                     return false;
                 }
@@ -152,13 +153,13 @@ public final class FilePreference {
         for (remain = max - count; remain > 0L; remain = max - count) {
             // Each read is capped at the buffer length and the bytes still allowed, so the int
             // cast cannot overflow.
-            int len = in.read(buffer, 0, (int) Math.min((long) buffer.length, remain));
+            int len = in.read(buffer, 0, (int) Math.min(buffer.length, remain));
             if (-1 == len) {
                 break;
             }
 
             out.write(buffer, 0, len);
-            count += (long) len;
+            count += len;
         }
 
         out.flush();
@@ -227,7 +228,7 @@ public final class FilePreference {
             // With append false, existing content is replaced. If the copy fails midway, the
             // partly written file remains and false is returned.
             out = new BufferedOutputStream(new FileOutputStream(file, append));
-            copy(in, out, 0L, 2147483647L);
+            copy(in, out, 0L, Integer.MAX_VALUE);
             out.flush();
         } catch (IOException e) {
             return false;
@@ -257,7 +258,7 @@ public final class FilePreference {
                         out = new BufferedOutputStream(out);
                     }
 
-                    copy(in, out, 0L, 2147483647L);
+                    copy(in, out, 0L, Integer.MAX_VALUE);
                     out.flush();
                 } catch (IOException e) {
                     // A read error returns null; part of the content may already be in out.

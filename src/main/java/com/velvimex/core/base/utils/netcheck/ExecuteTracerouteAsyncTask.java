@@ -112,7 +112,7 @@ public class ExecuteTracerouteAsyncTask extends AsyncTask<Void, Void, String> {
 		} else {
 			if (ttl == maxTtl) {
 				// A time-exceeded reply has no time= field; it keeps the From line's time.
-				float time = res.contains(TIME_PING) ? Float.parseFloat((parseTimeFromPing(res))) : elapsedTime;
+				float time = res.contains(TIME_PING) ? Float.parseFloat(parseTimeFromPing(res)) : elapsedTime;
 				traceData = new TracerouteData("", parseIpFromPing(res),
 						time);
 			} else {
@@ -223,7 +223,7 @@ public class ExecuteTracerouteAsyncTask extends AsyncTask<Void, Void, String> {
 		}			
 		 postNetCheckResultEvent(buffer.toString());
 		// 检测结束后重置
-		if (ttl == 30) {
+		if (ttl == MAX_TTL) {
 			// 重置次数
 			ttl = 1;
 			traces = new ArrayList<TracerouteData>();
