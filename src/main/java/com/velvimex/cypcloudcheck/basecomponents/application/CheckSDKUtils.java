@@ -55,18 +55,18 @@ public class CheckSDKUtils {
     }
 
     /**
-     * Opens a rejected report for editing: keeps the shop (key1) and user (key4) as the SDK's login info,
-     * as startCloudCheck does, then CommonCloudBridgeActivity copies the report for the car source key6,
-     * with the reservation key5 as its external id. appKey (key2), secretKey (key3) and the mobile are
+     * Opens a rejected report for editing: keeps the shop and user as the SDK's login info,
+     * as startCloudCheck does, then CommonCloudBridgeActivity copies the report for the car source,
+     * with the reservation as its external id. appKey, secretKey and the mobile are
      * handed in by the host; the SDK checks none of them here.
      */
-    public static void authorizeEditReport(Activity activity, String key1, String key2, String key3, String mobile,
-                                           String key4, String key5, String key6, String reportCode) {
+    public static void authorizeEditReport(Activity activity, String shopMemberCode, String appKey, String secretKey, String mobile,
+                                           String userId, String reservationNo, String carSourceId, String reportCode) {
         if (activity == null) {
             return;
         }
-        login(activity, key1, key4, key5);
-        CommonCloudBridgeActivity.startCopyReport(activity, reportCode, key6, key4, key1, key5);
+        login(activity, shopMemberCode, userId, reservationNo);
+        CommonCloudBridgeActivity.startCopyReport(activity, reportCode, carSourceId, userId, shopMemberCode, reservationNo);
     }
 
     private static void login(Activity activity, String shopMemberCode, String userId, String reservationNo) {
