@@ -108,10 +108,10 @@ public class DefectItemValueActivity extends BaseActivity {
                     // With no default selection the event carries only code 50001. Otherwise it
                     // also carries the adapter's defect data, so receivers must handle both forms.
                     if (mItemValueAdapter.getDefaultSelectCount() == 0) {
-                        RxBusDefectEvent returnEvent = new RxBusDefectEvent(Integer.valueOf(50001));
+                        RxBusDefectEvent returnEvent = new RxBusDefectEvent(50001);
                         RxBus2.get().post(returnEvent);
                     } else {
-                        RxBusDefectEvent returnEvent = new RxBusDefectEvent(Integer.valueOf(50001),
+                        RxBusDefectEvent returnEvent = new RxBusDefectEvent(50001,
                                 mItemValueAdapter.getReturnDefectData());
                         RxBus2.get().post(returnEvent);
                     }
