@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class BlueToothSanner implements IBlueToothScaner {
     public void register(Activity context, OnBuleToothDeviceFoundListener l) {
         // The permission request only applies from API 23, where Bluetooth scanning needs a
         // runtime location permission.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             devicePermission.registerBuleToothPermission(context);
         }
         // A null listener keeps the previously stored one rather than clearing it.
@@ -505,8 +506,7 @@ public class BlueToothSanner implements IBlueToothScaner {
         public void disconnectBlueToothService() {
             if (mBluetoothLeService != null) {
                 int connectState = mBluetoothLeService.getmConnectionState();
-                // 2: connected
-                if (connectState == 2) {
+                if (connectState == BluetoothProfile.STATE_CONNECTED) {
                     mBluetoothLeService.disconnect();
                     mBluetoothLeService.close();
                     // The binding is released here, so a later unbindService() is a no-op.
@@ -619,7 +619,7 @@ public class BlueToothSanner implements IBlueToothScaner {
                     unregister();
                 } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                     // Enable notifications on the 5000CT service characteristics
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         if (mBluetoothLeService != null) {
                             displayGattServices(mBluetoothLeService
                                     .getSupportedGattServices());
@@ -713,7 +713,7 @@ public class BlueToothSanner implements IBlueToothScaner {
                 // Request code 33333 comes back in the activity's onActivityResult. No scan starts
                 // on this call; the scan is repeated afterwards through initBlueTooth.
                 activity.startActivityForResult(enableBtIntent,
-                        33333);
+                        DevicePermission.BLUETOOTH_ENABLE);
                 //重新注册蓝牙
                 reristBluetooth(activity);
                 isRegisterBlueTooth = true;
@@ -945,8 +945,7 @@ public class BlueToothSanner implements IBlueToothScaner {
         public void disconnectBlueToothService() {
             if (mBluetoothLeService != null) {
                 int connectState = mBluetoothLeService.getmConnectionState();
-                // 2: connected
-                if (connectState == 2) {
+                if (connectState == BluetoothProfile.STATE_CONNECTED) {
                     mBluetoothLeService.disconnect();
                     mBluetoothLeService.close();
                     unbindService();
@@ -1359,7 +1358,7 @@ public class BlueToothSanner implements IBlueToothScaner {
                     listener.connectionLost();
                     unregister();
                 } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // TX notification is enabled only in multi mode. Text mode relies on
                         // notifications set up by the service.
                         if (mBluetoothLeService != null && mutibleModel) {
@@ -1456,7 +1455,7 @@ public class BlueToothSanner implements IBlueToothScaner {
                 // Same flow as Device5000CtScanner: request code 33333, and the scan is repeated
                 // after the result through initBlueTooth.
                 activity.startActivityForResult(enableBtIntent,
-                        33333);
+                        DevicePermission.BLUETOOTH_ENABLE);
                 //重新注册蓝牙
                 reristBluetooth(activity);
                 isRegisterBlueTooth = true;

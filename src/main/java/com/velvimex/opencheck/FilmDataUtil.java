@@ -102,7 +102,7 @@ public class FilmDataUtil {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // The host Activity must forward its onActivityResult to
             // OnActivityResultREQUEST_ENABLE_BT.
-            myActivity.startActivityForResult(enableIntent, 33333);
+            myActivity.startActivityForResult(enableIntent, DevicePermission.BLUETOOTH_ENABLE);
         }else{
             // 查找设备
             initBluetooth();
@@ -247,7 +247,7 @@ public class FilmDataUtil {
             mDF5000Service = new DF5000Service(myContext, mHandler);
         }
         // The toast is advisory only: the connect attempt goes ahead in any state.
-        if (mDF5000Service.getState() != 3)
+        if (mDF5000Service.getState() != DF5000Service.STATE_CONNECTED)
             Toast.makeText(myContext, "请开启蓝牙设备",Toast.LENGTH_SHORT).show();
         mDF5000Service.connect(mBluetoothDevice);
     }
@@ -259,7 +259,7 @@ public class FilmDataUtil {
         if (mDF5000Service == null) {
             mDF5000Service = new DF5000Service(myContext, mHandler);
         }
-        if (mDF5000Service != null && mDF5000Service.getState() != 3) {
+        if (mDF5000Service != null && mDF5000Service.getState() != DF5000Service.STATE_CONNECTED) {
             Toast.makeText(myContext, "设备未连接，无法采集数据",Toast.LENGTH_SHORT).show();
         }else {
             if (!TextUtils.isEmpty(requestCmd) && requestCmd.length() > 0) {
@@ -276,7 +276,7 @@ public class FilmDataUtil {
         if (mDF5000Service == null) {
             mDF5000Service = new DF5000Service(myContext, mHandler);
         }
-        if (mDF5000Service.getState() != 3) {
+        if (mDF5000Service.getState() != DF5000Service.STATE_CONNECTED) {
             Toast.makeText(myContext, "设备未连接，无法采集数据。", Toast.LENGTH_SHORT).show();
         } else {
             /**************************显示进度******************************/
