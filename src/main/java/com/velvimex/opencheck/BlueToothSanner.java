@@ -383,7 +383,7 @@ public class BlueToothSanner implements IBlueToothScaner {
                             int end = 1;
                             if (log.getDataBeans() != null && log.getDataBeans().size() > 0) {
                                 for (int i = 0; i < log.getDataBeans().size(); i++) {
-                                    LoggerData data = (LoggerData) log.getDataBeans().get(i);
+                                    LoggerData data = log.getDataBeans().get(i);
                                     // Each value is truncated toward zero before joining, so 12.9
                                     // becomes "12" and -0.5 becomes "0".
                                     stringBuffer.append(Float.valueOf(data.getValue()).intValue());
@@ -1026,7 +1026,7 @@ public class BlueToothSanner implements IBlueToothScaner {
             if (Integer.valueOf(data).intValue() >= 2000) {
                 return "0";
             }
-            return String.valueOf(data);
+            return data;
         }
 
         private StringBuilder stringBuilder = new StringBuilder();
