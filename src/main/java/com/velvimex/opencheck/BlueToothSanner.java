@@ -172,7 +172,7 @@ public class BlueToothSanner implements IBlueToothScaner {
         }
     };
 
-    public void initBlueTooth(int resultCode, int requestCode, Intent data) {
+    public void initBlueTooth(int requestCode, int resultCode, Intent data) {
         // Called after the enable-Bluetooth request returns, this rescans with the stored
         // listener once Bluetooth is on; a declined request is not asked again. scaner must
         // already have been built by scan() or getScanner().
@@ -220,11 +220,11 @@ public class BlueToothSanner implements IBlueToothScaner {
             filmDataUtil.getData();
         }
 
-        public void initBlueTooth(int resultCode, int requestCode, Intent data) {
+        public void initBlueTooth(int requestCode, int resultCode, Intent data) {
             if (filmDataUtil == null) {
                 return;
             }
-            filmDataUtil.OnActivityResultREQUEST_ENABLE_BT(resultCode, requestCode, data);
+            filmDataUtil.OnActivityResultREQUEST_ENABLE_BT(requestCode, resultCode, data);
         }
 
         @Override

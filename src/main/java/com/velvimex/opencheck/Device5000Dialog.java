@@ -180,7 +180,7 @@ public class Device5000Dialog extends Dialog {
 
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
             // Stops the scan once the user has picked a row.
             mBtAdapter.cancelDiscovery();
             TextView tv = (TextView) v;

@@ -350,15 +350,15 @@ public class FilmDataUtil {
                     // is rewritten in place as zero-based decimal before the listener sees it:
                     // "0A" → 10 → "9". An empty value still advances progress but is not passed
                     // on.
-                    String[] mmm = (String[]) msg.obj;
-                    int i = Integer.parseInt(mmm[0], 16); // 接收到的数据
+                    String[] reading = (String[]) msg.obj;
+                    int i = Integer.parseInt(reading[0], 16); // 接收到的数据
                     int j = i - 1;
-                    Log.i("解析数据",mmm[0]+"="+mmm[1]);
-                    Log.i("实际数据",j+"="+mmm[1]);
-                    mmm[0] = String.valueOf(j);
+                    Log.i("解析数据",reading[0]+"="+reading[1]);
+                    Log.i("实际数据",j+"="+reading[1]);
+                    reading[0] = String.valueOf(j);
                     controller.updatePorgressDialog(controller.getCurrentProgress()+1);
-                    if (listener!=null && !TextUtils.isEmpty(mmm[1])) {
-                        listener.readIng(mmm);
+                    if (listener!=null && !TextUtils.isEmpty(reading[1])) {
+                        listener.readIng(reading);
                     }
                     break;
                 case MSG_READ_OVER: // 读取完毕
