@@ -102,7 +102,7 @@ public class FilmDataUtil {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // The host Activity must forward its onActivityResult to
             // OnActivityResultREQUEST_ENABLE_BT.
-            myActivity.startActivityForResult(enableIntent, 33333);
+            myActivity.startActivityForResult(enableIntent, DevicePermission.BLUETOOTH_ENABLE);
         }else{
             // 查找设备
             initBluetooth();
@@ -247,7 +247,7 @@ public class FilmDataUtil {
             mDF5000Service = new DF5000Service(myContext, mHandler);
         }
         // The toast is advisory only: the connect attempt goes ahead in any state.
-        if (mDF5000Service.getState() != 3)
+        if (mDF5000Service.getState() != DF5000Service.STATE_CONNECTED)
             Toast.makeText(myContext, "请开启蓝牙设备",Toast.LENGTH_SHORT).show();
         mDF5000Service.connect(mBluetoothDevice);
     }
@@ -259,7 +259,7 @@ public class FilmDataUtil {
         if (mDF5000Service == null) {
             mDF5000Service = new DF5000Service(myContext, mHandler);
         }
-        if (mDF5000Service != null && mDF5000Service.getState() != 3) {
+        if (mDF5000Service != null && mDF5000Service.getState() != DF5000Service.STATE_CONNECTED) {
             Toast.makeText(myContext, "设备未连接，无法采集数据",Toast.LENGTH_SHORT).show();
         }else {
             if (!TextUtils.isEmpty(requestCmd) && requestCmd.length() > 0) {
@@ -276,7 +276,7 @@ public class FilmDataUtil {
         if (mDF5000Service == null) {
             mDF5000Service = new DF5000Service(myContext, mHandler);
         }
-        if (mDF5000Service.getState() != 3) {
+        if (mDF5000Service.getState() != DF5000Service.STATE_CONNECTED) {
             Toast.makeText(myContext, "设备未连接，无法采集数据。", Toast.LENGTH_SHORT).show();
         } else {
             /**************************显示进度******************************/
@@ -350,15 +350,15 @@ public class FilmDataUtil {
                     // is rewritten in place as zero-based decimal before the listener sees it:
                     // "0A" → 10 → "9". An empty value still advances progress but is not passed
                     // on.
-                    String[] mmm = (String[]) msg.obj;
-                    int i = Integer.parseInt(mmm[0], 16); // 接收到的数据
+                    String[] reading = (String[]) msg.obj;
+                    int i = Integer.parseInt(reading[0], 16); // 接收到的数据
                     int j = i - 1;
-                    Log.i("解析数据",mmm[0]+"="+mmm[1]);
-                    Log.i("实际数据",j+"="+mmm[1]);
-                    mmm[0] = String.valueOf(j);
+                    Log.i("解析数据",reading[0]+"="+reading[1]);
+                    Log.i("实际数据",j+"="+reading[1]);
+                    reading[0] = String.valueOf(j);
                     controller.updatePorgressDialog(controller.getCurrentProgress()+1);
-                    if (listener!=null && !TextUtils.isEmpty(mmm[1])) {
-                        listener.readIng(mmm);
+                    if (listener!=null && !TextUtils.isEmpty(reading[1])) {
+                        listener.readIng(reading);
                     }
                     break;
                 case MSG_READ_OVER: // 读取完毕
