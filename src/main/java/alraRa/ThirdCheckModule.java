@@ -136,8 +136,8 @@ public class ThirdCheckModule extends ReactContextBaseJavaModule implements Life
     }
 
     @ReactMethod
-    public void modifyRejectedReport(String key1, String key2, String key3, String key4, String key5, String key6, String reportCode) {
-        CheckSDKUtils.authorizeEditReport(getCurrentActivity(), key1, key2, key3, "13800000000", key4, key5, key6, reportCode);
+    public void modifyRejectedReport(String shopMemberCode, String appKey, String secretKey, String userId, String reservationNo, String carSourceId, String reportCode) {
+        CheckSDKUtils.authorizeEditReport(getCurrentActivity(), shopMemberCode, appKey, secretKey, "13800000000", userId, reservationNo, carSourceId, reportCode);
     }
 
     @ReactMethod
