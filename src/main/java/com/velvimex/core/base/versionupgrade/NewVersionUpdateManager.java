@@ -391,12 +391,7 @@ public class NewVersionUpdateManager {
     public void checkNewVersion( String baseUrl) {
 
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imie = null;
-        try {
-            imie = tm.getDeviceId();
-        } catch (SecurityException e) {
-            // See getInitmap.
-        }
+        String imie = getDeviceId(tm);
         String sid = VersionUtil.getSidFlag();
 
         Map<String, String> initmap = getInitmap();
@@ -433,6 +428,15 @@ public class NewVersionUpdateManager {
                 });
     }
 
+    /** Android 10 and later, or a refused permission, gives null: the check goes without the device id. */
+    private static String getDeviceId(TelephonyManager tm) {
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
     /**
      * getDeviceId needs the phone-state permission, and from Android 10 a privileged one; without
      * it userImei is left out. optStatusCode is the MD5 of sid followed by a fixed suffix.
@@ -440,12 +444,7 @@ public class NewVersionUpdateManager {
     private Map getInitmap() {
         Map<String, String> map = new HashMap<String, String>();
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imie = null;
-        try {
-            imie = tm.getDeviceId();
-        } catch (SecurityException e) {
-            // Android 10 and later, or a refused permission: the check goes without the device id.
-        }
+        String imie = getDeviceId(tm);
         String sid = VersionUtil.getSidFlag();
 
         map.put("optStatusCode", VersionUtil.GetMD5Code(sid + "SALT_PLACEHOLDER"));
